@@ -1,0 +1,190 @@
+package com.lorberix.app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorberix.app.R;
+import com.lorberix.app.adapter.RequestHistoryAdapter;
+import com.lorberix.app.helper.DialogEventInterface;
+import com.lorberix.app.helper.SuccessDialog;
+import com.lorberix.app.helper.UserData;
+import com.lorberix.app.model.RequestHistoryModel;
+import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.volley_support.MyVolleyGetMethod;
+import com.lorberix.app.volley_support.VolleyCompleteListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's past requests from the server. An empty or failed result shows a dialog whose
+ * close sends the dashboard back-press broadcast.
+ */
+public class RequestHistoryFragment extends Fragment implements VolleyCompleteListener, DialogEventInterface {
+
+    private Context mContext;
+    private View rootView;
+    private SwipeRefreshLayout swipeReqHist;
+    private ContentLoadingProgressBar progressRequestHistory;
+    private RecyclerView recyclerRequestHistory;
+    private SuccessDialog successDialog;
+    private UserData userData;
+    private ArrayList<RequestHistoryModel> arrayList = new ArrayList<>();
+
+    /**
+     * The context is used for the layout manager, the adapter, requests and the Activity cast. The
+     * no-argument constructor leaves it null.
+     */
+    public RequestHistoryFragment(Context context) {
+        this.mContext = context;
+    }
+
+    public RequestHistoryFragment() {
+
+    }
+
+    public static RequestHistoryFragment newInstance(Context context) {
+        return new RequestHistoryFragment(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_request_history, container, false);
+        initialization();
+        return rootView;
+    }
+
+    private void initialization() {
+        userData = new UserData(getContext());
+        successDialog = new SuccessDialog((Activity) mContext);
+        swipeReqHist = rootView.findViewById(R.id.swipeReqHist);
+        progressRequestHistory = rootView.findViewById(R.id.progressRequestHistory);
+        recyclerRequestHistory = rootView.findViewById(R.id.recyclerRequestHistory);
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(mContext);
+        recyclerRequestHistory.setLayoutManager(recyclerViewLayoutManager);
+        // The request is issued before the refresh listener is attached, and its reply comes back
+        // asynchronously through onTaskCompleted.
+        callREHisWS(true);
+        events();
+    }
+
+    private void events() {
+        swipeReqHist.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                callREHisWS(true);
+            }
+        });
+    }
+
+    /**
+     * isLoading is not read, and no indicator is shown here.
+     */
+    private void callREHisWS(boolean isLoading) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // Language id 1 is fixed, and the user id is appended straight after the base URL.
+            jsonObject.put("url", ServerConstants.ServerUrl.REQUEST_HISTORY.concat(String.valueOf(userData.getIntData("user-id"))).concat("&languageId=").concat("1"));
+            new MyVolleyGetMethod(mContext, jsonObject, 215, false, this);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTaskCompleted(String response, int requestCode) {
+        switch (requestCode) {
+            case 215:
+                // The swipe spinner is never turned off here, so it keeps spinning after a
+                // pull-to-refresh reply.
+                progressRequestHistory.hide();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int statusCode = jsonObject.getInt("statusCode");
+                    String message = jsonObject.getString("message");
+                    if (statusCode == 200) {
+                        // getString throws on a missing key. One bad item aborts the whole parse,
+                        // leaving the list already cleared and the old adapter showing.
+                        JSONArray jsonArray = jsonObject.getJSONArray("items");
+                        int length = jsonArray.length();
+                        // Only a non-empty reply replaces the list. Zero items keeps the old rows
+                        // and shows the server message instead.
+                        if (length > 0) {
+                            arrayList.clear();
+                            for (int i = 0; i < length; i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                String name = jsonObject1.getString("name");
+                                String email = jsonObject1.getString("email");
+                                String phone = jsonObject1.getString("phone");
+                                String city = jsonObject1.getString("city");
+                                String requestType = jsonObject1.getString("requestType");
+                                String gender = jsonObject1.getString("gender");
+                                String dob = jsonObject1.getString("dob");
+                                String referenceNumber = jsonObject1.getString("referenceNumber");
+                                String status = jsonObject1.getString("status");
+                                String healthInsuranceProvider = jsonObject1.getString("healthInsuranceProvider");
+                                String requestDate = jsonObject1.getString("requestDate");
+
+                                RequestHistoryModel model = new RequestHistoryModel();
+                                model.setName(name);
+                                model.setEmail(email);
+                                model.setPhone(phone);
+                                model.setCity(city);
+                                model.setRequestType(requestType);
+                                model.setGender(gender);
+                                model.setDob(dob);
+                                model.setReferenceNumber(referenceNumber);
+                                model.setStatus(status);
+                                model.setHealthInsuranceProvider(healthInsuranceProvider);
+                                model.setRequestDate(requestDate);
+
+                                arrayList.add(model);
+                            }
+                            // A new adapter is built on each successful load rather than the
+                            // existing one being refreshed.
+                            RequestHistoryAdapter requestHistoryAdapter = new RequestHistoryAdapter(arrayList, mContext);
+                            recyclerRequestHistory.setAdapter(requestHistoryAdapter);
+                        } else {
+                            successDialog.showDialog(message, "Ok", true, this);
+                        }
+                    } else {
+                        successDialog.showDialog(message, "Ok", true, this);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onTaskFailed(String message, int requestCode) {
+
+    }
+
+    @Override
+    public void dialogClosed(boolean isChecked) {
+        // The back-press broadcast is only sent when the dialog reports true.
+        if (isChecked) {
+            Intent backDashbord = new Intent("intent-dashboard");
+            backDashbord.putExtra("intent-back-press", true);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(backDashbord);
+        }
+    }
+}

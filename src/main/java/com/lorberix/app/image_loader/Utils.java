@@ -1,0 +1,28 @@
+package com.lorberix.app.image_loader;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stream helpers for the image loader.
+ */
+public class Utils {
+
+    /**
+     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy quietly, and
+     * neither stream is closed here.
+     */
+    public static void CopyStream(InputStream is, OutputStream os) {
+        try {
+            byte[] bytes = new byte[1024];
+            for (; ; ) {
+                int count = is.read(bytes, 0, bytes.length);
+                if (count == -1) {
+                    break;
+                }
+                os.write(bytes, 0, count);
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

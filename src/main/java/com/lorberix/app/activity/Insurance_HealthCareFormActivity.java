@@ -459,8 +459,8 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Integer.valueOf throws on a missing or non-numeric "intent-city-id".
-            mCityid = Integer.valueOf(intent.getStringExtra("intent-city-id"));
+            // LocalityAdapter puts the city id as an int.
+            mCityid = intent.getIntExtra("intent-city-id", 0);
             mCityName = intent.getStringExtra("intent-city-name");
             editCityIF.setText(mCityName);
         }

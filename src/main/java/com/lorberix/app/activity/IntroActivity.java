@@ -42,9 +42,9 @@ public class IntroActivity extends AppCompatActivity {
 
     private void paggerSetup() {
         IntroViewPaggerAdapter paggerAdapter = new IntroViewPaggerAdapter(getApplicationContext());
-        // The indicator is attached before the adapter is set.
-        indicatorIntro.setViewPager(viewpagerIntro); // attach viewpagger to viewpaggerindicator
+        // The adapter is set before the indicator is attached, which needs it to count the dots.
         viewpagerIntro.setAdapter(paggerAdapter);
+        indicatorIntro.setViewPager(viewpagerIntro); // attach viewpagger to viewpaggerindicator
     }
 
     // All button events........

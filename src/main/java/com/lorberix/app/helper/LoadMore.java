@@ -1,0 +1,8 @@
+package com.lorberix.app.helper;
+
+/**
+ * Called by the paged adapters when the list is scrolled near its end.
+ */
+public interface LoadMore {
+    void onLoadMore();
+}

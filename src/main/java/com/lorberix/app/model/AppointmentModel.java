@@ -63,10 +63,6 @@ public class AppointmentModel {
         this.status = status;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public void setTag(String tag) {
         this.tag = tag;
     }

@@ -23,16 +23,8 @@ public class CountryCodeModel {
         this.name = name;
     }
 
-    public String getIsoCode() {
-        return isoCode;
-    }
-
     public void setIsoCode(String isoCode) {
         this.isoCode = isoCode;
-    }
-
-    public String getFlag() {
-        return flag;
     }
 
     public void setFlag(String flag) {

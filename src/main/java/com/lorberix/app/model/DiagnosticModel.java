@@ -9,10 +9,6 @@ public class DiagnosticModel {
     String pathologyId,name,address,mediaUrl,logoImageUrl,locality,timing;
     boolean closed;
 
-    public String getPathologyId() {
-        return pathologyId;
-    }
-
     public void setPathologyId(String pathologyId) {
         this.pathologyId = pathologyId;
     }
@@ -31,10 +27,6 @@ public class DiagnosticModel {
 
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getMediaUrl() {
-        return mediaUrl;
     }
 
     public void setMediaUrl(String mediaUrl) {

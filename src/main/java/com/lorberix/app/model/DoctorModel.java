@@ -42,10 +42,6 @@ public class DoctorModel {
         this.experience = experience;
     }
 
-    public String getQualification() {
-        return qualification;
-    }
-
     public void setQualification(String qualification) {
         this.qualification = qualification;
     }
@@ -96,10 +92,6 @@ public class DoctorModel {
 
     public void setTotalFeedbacks(String totalFeedbacks) {
         this.totalFeedbacks = totalFeedbacks;
-    }
-
-    public String getClinicName() {
-        return clinicName;
     }
 
     public void setClinicName(String clinicName) {

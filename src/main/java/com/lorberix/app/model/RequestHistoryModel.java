@@ -64,10 +64,6 @@ public class RequestHistoryModel {
         this.dob = dob;
     }
 
-    public String getReferenceNumber() {
-        return referenceNumber;
-    }
-
     public void setReferenceNumber(String referenceNumber) {
         this.referenceNumber = referenceNumber;
     }

@@ -1,0 +1,109 @@
+package com.lorberix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+/**
+ * Jobs 11 and 19: booking from a doctor's profile, then finding the booking in My appointments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+
+    @Test
+    public void bookingChecksEachFieldAndShowsInMyAppointments() throws Exception {
+        Activity dashboard = Screens.toDashboard();
+        Activity profile = DoctorProfileTest.open(DoctorProfileTest.doctorList(dashboard), "Dr. Rahul Verma");
+        Screens.click(profile, "Book Appointment");
+        Activity booking = Screens.next(profile);
+        assertEquals("Dr. Rahul Verma", ((TextView) booking.findViewById(R.id.textDrName)).getText().toString());
+        Spinner codes = booking.findViewById(R.id.spinnerCountryCodeAB);
+        Screens.waitUntil(() -> codes.getAdapter() != null);
+        assertEquals(2, codes.getAdapter().getCount());
+        assertEquals(List.of("+91"), Screens.texts(codes));
+
+        EditText date = booking.findViewById(R.id.editScheDate);
+        EditText time = booking.findViewById(R.id.editSchedTime);
+        EditText name = booking.findViewById(R.id.editPatientname);
+        EditText number = booking.findViewById(R.id.editNumberAB);
+        assertEquals("Asha Verma", name.getText().toString());
+        assertNothingSent(booking, date, "Select date");
+
+        date.requestFocus();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        datePicker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String day = tomorrow.format(DATE);
+        assertEquals(day, date.getText().toString());
+        assertNothingSent(booking, time, "Select time");
+
+        pickTime(time, 0, 0);
+        assertEquals("", time.getText().toString());
+        assertEquals("Invalid Time", ShadowToast.getTextOfLatestToast());
+        pickTime(time, 23, 59);
+        assertEquals("11:59 PM", time.getText().toString());
+
+        name.setText("");
+        assertNothingSent(booking, name, "Enter patient name");
+        String patient = "Patient " + System.nanoTime();
+        name.setText(patient);
+        assertNothingSent(booking, number, "Enter valid phone number");
+        number.setText("9000000001");
+        Screens.click(booking, "Book");
+        assertEquals("Appointment booked with Dr. Rahul Verma on " + day + " at 11:59 PM", Screens.closeDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(booking.isFinishing());
+
+        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        dashboard.findViewById(R.id.linearMyAppoNav).performClick();
+        Screens.waitUntil(() -> Screens.texts(dashboard.getWindow().getDecorView()).contains(patient));
+        assertEquals(List.of("Dr. Rahul Verma", patient, day, "11:59 PM", LocalDate.now().format(DATE), "Booked"),
+                Screens.texts(dashboard.findViewById(R.id.recyclerMyAppoint)).subList(0, 6));
+    }
+
+    /** Clicks Book and checks the field shows its error and no request goes out (no loader). */
+    private static void assertNothingSent(Activity booking, EditText field, String error) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.click(booking, "Book");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(error, String.valueOf(field.getError()));
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** Picks the time in the time picker that a tap on the field opens (23:59 is refused in the day's last minute). */
+    private static void pickTime(EditText time, int hour, int minute) {
+        time.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,311 @@
+package com.lorberix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorberix.app.activity.DashboardActivity;
+import com.lorberix.app.activity.DiagnosticListActivity;
+import com.lorberix.app.activity.DoctorListActivity;
+import com.lorberix.app.activity.LoginActivity;
+import com.lorberix.app.activity.SelectLocationActivity;
+import com.lorberix.app.activity.UserProfileActivity;
+import com.lorberix.app.activity.ViewAllContentActivity;
+import com.lorberix.app.fragment.MyAppointmentFragment;
+import com.lorberix.app.fragment.RequestHistoryFragment;
+import com.lorberix.app.helper.UserData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 6, 7, 8 and 12: the dashboard home, its drawer and menu, and the lists it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    @Test
+    public void homeShowsEverySectionAndPullRefreshesIt() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        RecyclerView home = list(dashboard, R.id.recyclerHomeData);
+
+        List<String> headings = new ArrayList<>();
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            headings.add(((TextView) item(home, i).findViewById(R.id.textHeadingChildAdapter)).getText().toString());
+        }
+        assertEquals(Arrays.asList("What are you looking for?", "Offers", "Health Insurance", "Health Concerns",
+                "Diagnostic Centres", "Specialities"), headings);
+        List<String> diagnostics = Screens.texts(row(home, "Diagnostic Centres"));
+        assertTrue(diagnostics.toString(), diagnostics.contains("City Path Labs"));
+        assertFalse(diagnostics.contains("Kothrud Lab Point"));
+
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeRefreshHome);
+        RecyclerView.Adapter<?> before = home.getAdapter();
+        pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        Screens.waitUntil(() -> home.getAdapter() != before);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(6, home.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickingAnotherLocalityRefreshesHome() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        RecyclerView home = list(dashboard, R.id.recyclerHomeData);
+        TextView locality = dashboard.findViewById(R.id.textLocalities);
+        assertEquals("Hazratganj", locality.getText().toString());
+
+        locality.performClick();
+        SelectLocationActivity select = Screens.next(dashboard);
+        ((TextView) select.findViewById(R.id.editLocality)).setText("kot");
+        Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("Kothrud, Pune"));
+        RecyclerView.Adapter<?> before = home.getAdapter();
+        Screens.click(select, "Kothrud, Pune");
+        assertTrue(select.isFinishing());
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        // The dashboard comes back to the front.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
+        controller.pause().resume().postResume();
+        assertEquals("Kothrud", locality.getText().toString());
+        Screens.waitUntil(() -> home.getAdapter() != before);
+        List<String> diagnostics = Screens.texts(row(home, "Diagnostic Centres"));
+        assertTrue(diagnostics.toString(), diagnostics.contains("Kothrud Lab Point"));
+        assertFalse(diagnostics.contains("City Path Labs"));
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreensAndBackReturnsHome() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        assertEquals("Asha Verma", ((TextView) dashboard.findViewById(R.id.textNameDrawer)).getText().toString());
+
+        dashboard.findViewById(R.id.linearProfile).performClick();
+        assertEquals(UserProfileActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        dashboard.findViewById(R.id.linearReqHisNav).performClick();
+        Screens.waitUntil(() -> shown(dashboard) instanceof RequestHistoryFragment);
+        dashboard.findViewById(R.id.linearReqHisNav).performClick();
+        dashboard.findViewById(R.id.linearMyAppoNav).performClick();
+        Screens.waitUntil(() -> shown(dashboard) instanceof MyAppointmentFragment);
+        assertEquals(3, dashboard.getSupportFragmentManager().getBackStackEntryCount());
+
+        dashboard.onBackPressed();
+        Screens.waitUntil(() -> shown(dashboard) instanceof RequestHistoryFragment);
+        dashboard.onBackPressed();
+        Screens.waitUntil(() -> dashboard.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstBackPressOnHomeAsksForASecond() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        dashboard.onBackPressed();
+        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void logoutClearsTheUserAndOpensLogin() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        assertTrue(shadowOf(dashboard).clickMenuItem(R.id.logout));
+        assertTrue(dashboard.isFinishing());
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        UserData user = new UserData(dashboard);
+        assertEquals("", user.getStringData("user-full-name"));
+        assertEquals(0, user.getIntData("user-locality-id"));
+    }
+
+    @Test
+    public void viewAllOpensTheFullLists() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        RecyclerView home = list(dashboard, R.id.recyclerHomeData);
+
+        ViewAllContentActivity specialities = viewAll(dashboard, home, "Specialities");
+        assertEquals("Specialist", specialities.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("General Medicine", "Dentistry", "Cardiology", "Dermatology", "Paediatrics"),
+                firstTexts(list(specialities, R.id.recyclerMore)));
+        assertEquals(6, firstTexts(list(viewAll(dashboard, home, "Health Concerns"), R.id.recyclerMore)).size());
+        assertEquals(Arrays.asList("Suraksha Health", "CarePlus Assurance", "MediShield"),
+                firstTexts(list(viewAll(dashboard, home, "Health Insurance"), R.id.recyclerMore)));
+
+        // Speciality 3 is Cardiology; health concern 3 (Skin Rash) has other doctors.
+        clickItem(list(specialities, R.id.recyclerMore), "Cardiology");
+        DoctorListActivity cardiology = Screens.next(specialities);
+        assertEquals(Arrays.asList("Dr. Anil Mehra", "Dr. Meera Joshi"),
+                firstTexts(list(cardiology, R.id.recyclerDoctorList)));
+
+        clickItem(child(home, "What are you looking for?"), "Find Doctors");
+        ViewAllContentActivity concerns = Screens.next(dashboard);
+        assertEquals("Health Concern", concerns.getSupportActionBar().getTitle());
+        assertEquals("Fever", firstTexts(list(concerns, R.id.recyclerMore)).get(0));
+    }
+
+    @Test
+    public void doctorListPagesUntilAnEmptyPageAndRefreshes() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        clickItem(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
+        DoctorListActivity doctors = Screens.next(dashboard);
+        RecyclerView list = list(doctors, R.id.recyclerDoctorList);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        item(list, 9);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(Screens.texts(item(list, 10)).isEmpty());
+        waitForRows(list, 11);
+        item(list, 10);
+        assertEquals(12, list.getAdapter().getItemCount());
+        waitForRows(list, 11);
+        assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
+        assertFalse(showsDialog());
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
+        Screens.waitUntil(() -> list.getAdapter() != before);
+        assertEquals(10, list.getAdapter().getItemCount());
+        item(list, 9);
+        assertEquals(11, list.getAdapter().getItemCount());
+        waitForRows(list, 11);
+    }
+
+    @Test
+    public void concernCardListsItsDoctorsAndAnEmptyListClosesWithTheMessage() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        clickItem(child(list(dashboard, R.id.recyclerHomeData), "Health Concerns"), "Toothache");
+        Intent sent = new Intent(shadowOf(dashboard).peekNextStartedActivity());
+
+        // The same card for a concern that no doctor treats.
+        sent.putExtra("intent-key-category-id", "99");
+        DoctorListActivity none = Robolectric.buildActivity(DoctorListActivity.class, sent).setup().get();
+        assertEquals("No doctor found", Screens.closeDialog());
+        Screens.waitUntil(none::isFinishing);
+
+        DoctorListActivity toothache = Screens.next(dashboard);
+        assertEquals(Arrays.asList("Dr. Farah Siddiqui"), firstTexts(list(toothache, R.id.recyclerDoctorList)));
+    }
+
+    @Test
+    public void diagnosticCentresOfTheCityPageAndRefresh() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        RecyclerView home = list(dashboard, R.id.recyclerHomeData);
+        DiagnosticListActivity centres = viewAll(dashboard, home, "Diagnostic Centres");
+        RecyclerView list = list(centres, R.id.recyclerDL);
+        item(list, list.getAdapter().getItemCount() - 1);
+        waitForRows(list, 3);
+        assertEquals(Arrays.asList("City Path Labs", "Gomti Diagnostics", "Aliganj Scan Centre"), firstTexts(list));
+        List<String> gomti = Screens.texts(item(list, 1));
+        assertTrue(gomti.toString(), gomti.contains("B-12 Vibhuti Khand") && gomti.contains("Open"));
+        assertFalse(showsDialog());
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        pull(centres.findViewById(R.id.swipeRefreshDL));
+        Screens.waitUntil(() -> list.getAdapter() != before);
+        assertEquals("City Path Labs", firstTexts(list).get(0));
+        waitForRows(list, 3);
+
+        clickItem(child(home, "What are you looking for?"), "Diagnostics");
+        assertTrue(Screens.next(dashboard) instanceof DiagnosticListActivity);
+    }
+
+    private static Fragment shown(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainorHome);
+    }
+
+    private static boolean showsDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Pulls the list down, as a user's swipe ends in the layout's refresh listener. */
+    private static void pull(SwipeRefreshLayout swipe) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        listener.onRefresh();
+    }
+
+    private static <T extends Activity> T viewAll(DashboardActivity dashboard, RecyclerView home, String heading)
+            throws Exception {
+        row(home, heading).findViewById(R.id.textMoreChildAdapter).performClick();
+        return Screens.next(dashboard);
+    }
+
+    private static RecyclerView list(Activity screen, int id) throws InterruptedException {
+        RecyclerView list = screen.findViewById(id);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View row(RecyclerView home, String heading) {
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            View row = item(home, i);
+            if (((TextView) row.findViewById(R.id.textHeadingChildAdapter)).getText().toString().equals(heading)) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row " + heading);
+    }
+
+    private static RecyclerView child(RecyclerView home, String heading) {
+        return row(home, heading).findViewById(R.id.recyclerChildAdapter);
+    }
+
+    /** Waits for the page to arrive: this many rows, the last one a data row like the first. */
+    private static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == count
+                && list.getAdapter().getItemViewType(count - 1) == list.getAdapter().getItemViewType(0));
+    }
+
+    /** The first text of every row that shows one (a progress row shows none). */
+    private static List<String> firstTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<String> row = Screens.texts(item(list, i));
+            if (!row.isEmpty()) {
+                texts.add(row.get(0));
+            }
+        }
+        return texts;
+    }
+
+    private static void clickItem(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = item(list, i);
+            if (Screens.texts(item).contains(text)) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No item " + text);
+    }
+
+    /** Scrolls the list to the position and lays it out, as a user's scroll does. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}

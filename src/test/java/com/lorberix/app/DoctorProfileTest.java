@@ -1,0 +1,179 @@
+package com.lorberix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.lorberix.app.activity.DoctorProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Jobs 9, 10 and 22: a doctor's profile reached from a speciality card and the doctor list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorProfileTest {
+
+    @Test
+    public void profileShowsDetailsTimingsImagesAndMap() throws Exception {
+        DoctorProfileActivity profile = open(doctorList(), "Dr. Rahul Verma");
+        List<String> shown = Screens.texts(profile.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("12 years experience", "Rs. 350", "Gomti Care Centre", "UPMC-31544",
+                "MBBS, DNB (Family Medicine)", "Family Health Check,Diabetes Care", "Available today", "09:00-12:00")));
+
+        Screens.click(profile, "All timings");
+        AlertDialog timings = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Timings", "Monday", "09:00-12:00", "Tuesday", "09:00-12:00"),
+                Screens.texts(timings.getWindow().getDecorView()).subList(0, 5));
+
+        RecyclerView images = profile.findViewById(R.id.recyclerClinicImage);
+        assertEquals(2, images.getAdapter().getItemCount());
+
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) profile.findViewById(R.id.mapDP)).getMapAsync(m -> map[0] = m);
+        Screens.waitUntil(() -> map[0] != null);
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals(26.860560, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(80.915830, map[0].getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals(26.860560, map[0].getCameraTarget().latitude, 1e-9);
+        assertEquals(80.915830, map[0].getCameraTarget().longitude, 1e-9);
+    }
+
+    @Test
+    public void clinicImageOpensFullScreen() throws Exception {
+        DoctorProfileActivity profile = open(doctorList(), "Dr. Rahul Verma");
+        RecyclerView images = profile.findViewById(R.id.recyclerClinicImage);
+        images.getChildAt(0).findViewById(R.id.imageNetClinic).performClick();
+        Activity full = Screens.next(profile);
+        WebView web = full.findViewById(R.id.webViewImageView);
+        assertEquals(System.getProperty("booking.api.url") + "images/clinic-2-1.png", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void writtenReviewShowsInFeedbackList() throws Exception {
+        Activity doctors = doctorList();
+        DoctorProfileActivity profile = open(doctors, "Dr. Priya Nair");
+        String comment = "Kind and clear " + System.nanoTime();
+        Screens.click(profile, "Write a review");
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) form.findViewById(R.id.ratingOverallRD)).setRating(4);
+        ((RatingBar) form.findViewById(R.id.ratingCleanRD)).setRating(5);
+        ((RatingBar) form.findViewById(R.id.ratingStaffRD)).setRating(4);
+        ((RatingBar) form.findViewById(R.id.ratingDiagRD)).setRating(5);
+        ((RatingBar) form.findViewById(R.id.ratingPolitRD)).setRating(4);
+        ((RatingBar) form.findViewById(R.id.ratingExplainedRD)).setRating(3);
+        ((EditText) form.findViewById(R.id.editWaitTimeRD)).setText("20");
+        ((EditText) form.findViewById(R.id.editCommentRD)).setText(comment);
+        ((CheckBox) form.findViewById(R.id.checkRecommendRD)).setChecked(true);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Thank you for your feedback", Screens.closeDialog());
+
+        profile.onBackPressed();
+        profile = open(doctors, "Dr. Priya Nair");
+        Screens.click(profile, "More reviews");
+        Activity reviews = Screens.next(profile);
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Asha Verma", Screens.texts(list).get(0));
+        assertTrue(Screens.texts(list).contains(comment));
+    }
+
+    @Test
+    public void moreReviewsPagesTheFeedbackList() throws Exception {
+        DoctorProfileActivity profile = open(doctorList(), "Dr. Anil Mehra");
+        RecyclerView latest = profile.findViewById(R.id.recyclerFeedDP);
+        assertEquals(3, latest.getAdapter().getItemCount());
+        Screens.click(profile, "More reviews");
+        Activity reviews = Screens.next(profile);
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        Screens.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        Screens.waitUntil(() -> reviews(list, 11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The end of page two asks for page three, which is empty and ends paging.
+        list.scrollToPosition(10);
+        Screens.waitUntil(() -> reviews(list, 11));
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(reviews(list, 11));
+        assertTrue(Screens.texts(list).contains("Ravi K"));
+    }
+
+    /** True when the feedback list holds this many reviews and no loading row (view type 1). */
+    private static boolean reviews(RecyclerView list, int count) {
+        return list.getAdapter().getItemCount() == count && list.getAdapter().getItemViewType(count - 1) != 1;
+    }
+
+    /** Logs in and taps the General Medicine card; returns the doctor list that opens. */
+    static Activity doctorList() throws Exception {
+        return doctorList(Screens.toDashboard());
+    }
+
+    static Activity doctorList(Activity dashboard) throws Exception {
+        tap(dashboard.findViewById(R.id.recyclerHomeData), "General Medicine");
+        return Screens.next(dashboard);
+    }
+
+    /** Taps the doctor's row; returns the profile once it has loaded. */
+    static DoctorProfileActivity open(Activity doctors, String doctor) throws Exception {
+        tap(doctors.findViewById(R.id.recyclerDoctorList), doctor);
+        DoctorProfileActivity profile = Screens.next(doctors);
+        Screens.waitUntil(() -> ((TextView) profile.findViewById(R.id.textNameDP)).getText().toString().equals(doctor));
+        return profile;
+    }
+
+    /**
+     * Scrolls the list until a row shows the text, then clicks the nearest clickable view around
+     * it, as a finger on a card does.
+     */
+    static void tap(RecyclerView list, String text) throws InterruptedException {
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; find(list, text) == null; i++) {
+            assertTrue("No \"" + text + "\" in the list", i < list.getAdapter().getItemCount());
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View view = find(list, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

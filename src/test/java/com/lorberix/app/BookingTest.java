@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -42,7 +40,7 @@ public class BookingTest {
         Activity profile = DoctorProfileTest.open(DoctorProfileTest.doctorList(dashboard), "Dr. Rahul Verma");
         Screens.click(profile, "Book Appointment");
         Activity booking = Screens.next(profile);
-        assertEquals("Dr. Rahul Verma", ((TextView) booking.findViewById(R.id.textDrName)).getText().toString());
+        assertEquals("Dr. Rahul Verma", Screens.text(booking, R.id.textDrName));
         Spinner codes = booking.findViewById(R.id.spinnerCountryCodeAB);
         Screens.waitUntil(() -> codes.getAdapter() != null);
         assertEquals(2, codes.getAdapter().getCount());
@@ -56,11 +54,8 @@ public class BookingTest {
         assertNothingSent(booking, date, "Select date");
 
         date.requestFocus();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        datePicker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.pickDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
         String day = tomorrow.format(DATE);
         assertEquals(day, date.getText().toString());
         assertNothingSent(booking, time, "Select time");
@@ -79,12 +74,11 @@ public class BookingTest {
         number.setText("9000000001");
         Screens.click(booking, "Book");
         assertEquals("Appointment booked with Dr. Rahul Verma on " + day + " at 11:59 PM", Screens.closeDialog());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(booking.isFinishing());
 
         ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         dashboard.findViewById(R.id.linearMyAppoNav).performClick();
-        Screens.waitUntil(() -> Screens.texts(dashboard.getWindow().getDecorView()).contains(patient));
+        Screens.waitForText(dashboard, patient);
         assertEquals(List.of("Dr. Rahul Verma", patient, day, "11:59 PM", LocalDate.now().format(DATE), "Booked"),
                 Screens.texts(dashboard.findViewById(R.id.recyclerMyAppoint)).subList(0, 6));
     }

@@ -53,7 +53,8 @@ public class DashboardTest {
 
         List<String> headings = new ArrayList<>();
         for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
-            headings.add(((TextView) item(home, i).findViewById(R.id.textHeadingChildAdapter)).getText().toString());
+            TextView heading = Screens.item(home, i).findViewById(R.id.textHeadingChildAdapter);
+            headings.add(heading.getText().toString());
         }
         assertEquals(Arrays.asList("What are you looking for?", "Offers", "Health Insurance", "Health Concerns",
                 "Diagnostic Centres", "Specialities"), headings);
@@ -80,7 +81,7 @@ public class DashboardTest {
         locality.performClick();
         SelectLocationActivity select = Screens.next(dashboard);
         ((TextView) select.findViewById(R.id.editLocality)).setText("kot");
-        Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("Kothrud, Pune"));
+        Screens.waitForText(select, "Kothrud, Pune");
         RecyclerView.Adapter<?> before = home.getAdapter();
         Screens.click(select, "Kothrud, Pune");
         assertTrue(select.isFinishing());
@@ -99,7 +100,7 @@ public class DashboardTest {
     @Test
     public void drawerRowsOpenTheirScreensAndBackReturnsHome() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        assertEquals("Asha Verma", ((TextView) dashboard.findViewById(R.id.textNameDrawer)).getText().toString());
+        assertEquals("Asha Verma", Screens.text(dashboard, R.id.textNameDrawer));
 
         dashboard.findViewById(R.id.linearProfile).performClick();
         assertEquals(UserProfileActivity.class.getName(),
@@ -153,12 +154,12 @@ public class DashboardTest {
                 firstTexts(list(viewAll(dashboard, home, "Health Insurance"), R.id.recyclerMore)));
 
         // Speciality 3 is Cardiology; health concern 3 (Skin Rash) has other doctors.
-        clickItem(list(specialities, R.id.recyclerMore), "Cardiology");
+        Screens.clickRow(list(specialities, R.id.recyclerMore), "Cardiology");
         DoctorListActivity cardiology = Screens.next(specialities);
         assertEquals(Arrays.asList("Dr. Anil Mehra", "Dr. Meera Joshi"),
                 firstTexts(list(cardiology, R.id.recyclerDoctorList)));
 
-        clickItem(child(home, "What are you looking for?"), "Find Doctors");
+        Screens.clickRow(child(home, "What are you looking for?"), "Find Doctors");
         ViewAllContentActivity concerns = Screens.next(dashboard);
         assertEquals("Health Concern", concerns.getSupportActionBar().getTitle());
         assertEquals("Fever", firstTexts(list(concerns, R.id.recyclerMore)).get(0));
@@ -167,16 +168,16 @@ public class DashboardTest {
     @Test
     public void doctorListPagesUntilAnEmptyPageAndRefreshes() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        clickItem(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
+        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
         DoctorListActivity doctors = Screens.next(dashboard);
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        item(list, 9);
+        Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
-        assertTrue(Screens.texts(item(list, 10)).isEmpty());
+        assertTrue(Screens.texts(Screens.item(list, 10)).isEmpty());
         waitForRows(list, 11);
-        item(list, 10);
+        Screens.item(list, 10);
         assertEquals(12, list.getAdapter().getItemCount());
         waitForRows(list, 11);
         assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
@@ -186,7 +187,7 @@ public class DashboardTest {
         pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
         Screens.waitUntil(() -> list.getAdapter() != before);
         assertEquals(10, list.getAdapter().getItemCount());
-        item(list, 9);
+        Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
         waitForRows(list, 11);
     }
@@ -194,14 +195,14 @@ public class DashboardTest {
     @Test
     public void concernCardListsItsDoctorsAndAnEmptyListClosesWithTheMessage() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        clickItem(child(list(dashboard, R.id.recyclerHomeData), "Health Concerns"), "Toothache");
+        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Health Concerns"), "Toothache");
         Intent sent = new Intent(shadowOf(dashboard).peekNextStartedActivity());
 
         // The same card for a concern that no doctor treats.
         sent.putExtra("intent-key-category-id", "99");
         DoctorListActivity none = Robolectric.buildActivity(DoctorListActivity.class, sent).setup().get();
         assertEquals("No doctor found", Screens.closeDialog());
-        Screens.waitUntil(none::isFinishing);
+        assertTrue(none.isFinishing());
 
         DoctorListActivity toothache = Screens.next(dashboard);
         assertEquals(Arrays.asList("Dr. Farah Siddiqui"), firstTexts(list(toothache, R.id.recyclerDoctorList)));
@@ -213,10 +214,10 @@ public class DashboardTest {
         RecyclerView home = list(dashboard, R.id.recyclerHomeData);
         DiagnosticListActivity centres = viewAll(dashboard, home, "Diagnostic Centres");
         RecyclerView list = list(centres, R.id.recyclerDL);
-        item(list, list.getAdapter().getItemCount() - 1);
+        Screens.item(list, list.getAdapter().getItemCount() - 1);
         waitForRows(list, 3);
         assertEquals(Arrays.asList("City Path Labs", "Gomti Diagnostics", "Aliganj Scan Centre"), firstTexts(list));
-        List<String> gomti = Screens.texts(item(list, 1));
+        List<String> gomti = Screens.texts(Screens.item(list, 1));
         assertTrue(gomti.toString(), gomti.contains("B-12 Vibhuti Khand") && gomti.contains("Open"));
         assertFalse(showsDialog());
 
@@ -226,7 +227,7 @@ public class DashboardTest {
         assertEquals("City Path Labs", firstTexts(list).get(0));
         waitForRows(list, 3);
 
-        clickItem(child(home, "What are you looking for?"), "Diagnostics");
+        Screens.clickRow(child(home, "What are you looking for?"), "Diagnostics");
         assertTrue(Screens.next(dashboard) instanceof DiagnosticListActivity);
     }
 
@@ -259,7 +260,7 @@ public class DashboardTest {
 
     private static View row(RecyclerView home, String heading) {
         for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
-            View row = item(home, i);
+            View row = Screens.item(home, i);
             if (((TextView) row.findViewById(R.id.textHeadingChildAdapter)).getText().toString().equals(heading)) {
                 return row;
             }
@@ -281,31 +282,11 @@ public class DashboardTest {
     private static List<String> firstTexts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            List<String> row = Screens.texts(item(list, i));
+            List<String> row = Screens.texts(Screens.item(list, i));
             if (!row.isEmpty()) {
                 texts.add(row.get(0));
             }
         }
         return texts;
-    }
-
-    private static void clickItem(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = item(list, i);
-            if (Screens.texts(item).contains(text)) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No item " + text);
-    }
-
-    /** Scrolls the list to the position and lays it out, as a user's scroll does. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
     }
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,46 +131,15 @@ public class DoctorProfileTest {
     }
 
     static Activity doctorList(Activity dashboard) throws Exception {
-        tap(dashboard.findViewById(R.id.recyclerHomeData), "General Medicine");
+        Screens.clickRow(dashboard.findViewById(R.id.recyclerHomeData), "General Medicine");
         return Screens.next(dashboard);
     }
 
     /** Taps the doctor's row; returns the profile once it has loaded. */
     static DoctorProfileActivity open(Activity doctors, String doctor) throws Exception {
-        tap(doctors.findViewById(R.id.recyclerDoctorList), doctor);
+        Screens.clickRow(doctors.findViewById(R.id.recyclerDoctorList), doctor);
         DoctorProfileActivity profile = Screens.next(doctors);
-        Screens.waitUntil(() -> ((TextView) profile.findViewById(R.id.textNameDP)).getText().toString().equals(doctor));
+        Screens.waitUntil(() -> Screens.text(profile, R.id.textNameDP).equals(doctor));
         return profile;
-    }
-
-    /**
-     * Scrolls the list until a row shows the text, then clicks the nearest clickable view around
-     * it, as a finger on a card does.
-     */
-    static void tap(RecyclerView list, String text) throws InterruptedException {
-        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        for (int i = 0; find(list, text) == null; i++) {
-            assertTrue("No \"" + text + "\" in the list", i < list.getAdapter().getItemCount());
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View view = find(list, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.Telephony;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorberix.app.activity.EnterMobileNumberActivity;
 import com.lorberix.app.otp.OTPActivity;
@@ -35,14 +34,14 @@ public class OtpTest {
                 .putExtra("intent-key-mobile-number", "9876543210")
                 .putExtra("intent-key-user-id", "1");
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, intent).setup().get();
-        assertEquals("9876543210", ((TextView) otp.findViewById(R.id.textMNumberOTP)).getText().toString());
+        assertEquals("9876543210", Screens.text(otp, R.id.textMNumberOTP));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[] {deliverPdu("9812345678", "4821 is your code")})
                 .putExtra("format", "3gpp"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("4821", text(otp, R.id.editOTPA) + text(otp, R.id.editOTPB) + text(otp, R.id.editOTPC)
-                + text(otp, R.id.editOTPD));
+        assertEquals("4821", Screens.text(otp, R.id.editOTPA) + Screens.text(otp, R.id.editOTPB)
+                + Screens.text(otp, R.id.editOTPC) + Screens.text(otp, R.id.editOTPD));
     }
 
     @Test
@@ -51,10 +50,6 @@ public class OtpTest {
         assertFalse(screen.getSupportActionBar().isShowing());
         ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Mobile number", ((EditText) layout.getChildAt(0)).getHint().toString());
-    }
-
-    private static String text(OTPActivity otp, int id) {
-        return ((TextView) otp.findViewById(id)).getText().toString();
     }
 
     /** A GSM SMS-DELIVER PDU (3GPP TS 23.040) with the text in the 7-bit default alphabet. */

@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorberix.app.activity.DashboardActivity;
@@ -34,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,14 +49,14 @@ public class RequestFormsTest {
                 .contains("Family floater plans with cashless care in 4000 hospitals"));
         Screens.click(detail, "Apply");
         Insurance_HealthCareFormActivity form = Screens.next(detail);
-        assertEquals("Suraksha Health", text(form, R.id.textHeadingIF));
+        assertEquals("Suraksha Health", Screens.text(form, R.id.textHeadingIF));
         assertEquals(View.GONE, form.findViewById(R.id.linearPresc).getVisibility());
 
         fillForm(form, "Ira Insurance", "Lucknow", 2);
         ((Spinner) form.findViewById(R.id.spinnerPlanIF)).setSelection(2);
         form.findViewById(R.id.btnApplyIF).performClick();
         assertTrue(Screens.closeDialog().startsWith("Request submitted"));
-        Screens.waitUntil(form::isFinishing);
+        assertTrue(form.isFinishing());
 
         assertEquals(List.of("Suraksha Health", "HealthInsurance", "Ira Insurance", "Female",
                 "asha@example.com", "+919876543210", "Lucknow", "04/11/1990"),
@@ -77,19 +69,19 @@ public class RequestFormsTest {
         shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home(dashboard, "Home Health Care", R.id.cardFA).performClick();
         Insurance_HealthCareFormActivity form = Screens.next(dashboard);
-        assertEquals("Home Health Care", text(form, R.id.textHeadingIF));
+        assertEquals("Home Health Care", Screens.text(form, R.id.textHeadingIF));
         assertEquals(View.GONE, form.findViewById(R.id.spinnerPlanIF).getVisibility());
 
         fillForm(form, "Hari Homecare", "Pune", 1);
         Screens.click(form, "Add prescription (optional)");
-        Intent picker = pickFromGallery(form);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image(form, 1)));
+        Intent picker = Screens.pickFromGallery(form);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Screens.image(form, 1, 8)));
         ImageView prescription = form.findViewById(R.id.imagePres);
         assertEquals(View.VISIBLE, prescription.getVisibility());
         assertNotNull(prescription.getDrawable());
         form.findViewById(R.id.btnApplyIF).performClick();
         assertTrue(Screens.closeDialog().startsWith("Request submitted"));
-        Screens.waitUntil(form::isFinishing);
+        assertTrue(form.isFinishing());
 
         assertEquals(List.of("Home Health Care", "HomeHealthCare", "Hari Homecare", "Male",
                 "asha@example.com", "+919876543210", "Pune", "04/11/1990"),
@@ -107,11 +99,11 @@ public class RequestFormsTest {
         RecyclerView grid = query.findViewById(R.id.recyclerReviewImagePQ);
         layout();
         grid.getChildAt(0).findViewById(R.id.imageRIA).performClick();
-        Intent picker = pickFromGallery(query);
+        Intent picker = Screens.pickFromGallery(query);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        ClipData clip = ClipData.newRawUri("", image(query, 1));
+        ClipData clip = ClipData.newRawUri("", Screens.image(query, 1, 8));
         for (int i = 2; i <= 5; i++) {
-            clip.addItem(new ClipData.Item(image(query, i)));
+            clip.addItem(new ClipData.Item(Screens.image(query, i, 8)));
         }
         Intent picked = new Intent();
         picked.setClipData(clip);
@@ -130,7 +122,7 @@ public class RequestFormsTest {
         ((TextView) query.findViewById(R.id.editQueryPQ)).setText("Is fasting needed before a lipid test?");
         query.findViewById(R.id.btnSubmitPQ).performClick();
         assertTrue(Screens.closeDialog().startsWith("Request submitted"));
-        Screens.waitUntil(query::isFinishing);
+        assertTrue(query.isFinishing());
 
         assertEquals(List.of("Enquiry", "Quinn Query", "asha@example.com", "+919123456789"),
                 historyRow(dashboard, "Quinn Query").subList(0, 4));
@@ -141,7 +133,7 @@ public class RequestFormsTest {
         DashboardActivity dashboard = Screens.toDashboard();
         home(dashboard, "CarePlus Assurance", R.id.cardIA).findViewById(R.id.btnApplyIA).performClick();
         Insurance_HealthCareFormActivity form = Screens.next(dashboard);
-        assertEquals("CarePlus Assurance", text(form, R.id.textHeadingIF));
+        assertEquals("CarePlus Assurance", Screens.text(form, R.id.textHeadingIF));
         Spinner codes = form.findViewById(R.id.spinnerCountryCodeIF);
         Screens.waitUntil(() -> codes.getAdapter() != null);
         View apply = form.findViewById(R.id.btnApplyIF);
@@ -186,12 +178,9 @@ public class RequestFormsTest {
         RecyclerView rows = dashboard.findViewById(R.id.recyclerHomeData);
         Screens.waitUntil(() -> rows.getAdapter() != null);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            layout();
-            RecyclerView row = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.recyclerChildAdapter);
+            RecyclerView row = Screens.item(rows, i).findViewById(R.id.recyclerChildAdapter);
             for (int j = 0; j < row.getAdapter().getItemCount(); j++) {
-                row.scrollToPosition(j);
-                layout();
+                Screens.item(row, j);
                 ArrayList<View> found = new ArrayList<>();
                 row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
                 if (!found.isEmpty()) {
@@ -211,10 +200,6 @@ public class RequestFormsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Sets the name, picks the city and the date of birth (4 Nov 1990) and the gender. */
     private static void fillForm(Insurance_HealthCareFormActivity form, String name, String city, int gender)
             throws Exception {
@@ -223,7 +208,7 @@ public class RequestFormsTest {
         ((TextView) form.findViewById(R.id.editNameIF)).setText(name);
         pickCity(form, city);
         pickDate(form);
-        assertEquals("04/11/1990", text(form, R.id.editDOBIF));
+        assertEquals("04/11/1990", Screens.text(form, R.id.editDOBIF));
         ((Spinner) form.findViewById(R.id.spinnerGenderIF)).setSelection(gender);
     }
 
@@ -237,33 +222,14 @@ public class RequestFormsTest {
         assertEquals(1, rows.size());
         Screens.click(locality, rows.get(0));
         assertTrue(locality.isFinishing());
-        Screens.waitUntil(() -> text(form, R.id.editCityIF).equals(city));
+        Screens.waitUntil(() -> Screens.text(form, R.id.editCityIF).equals(city));
         form.findViewById(R.id.editNameIF).requestFocus();
     }
 
     private static void pickDate(Insurance_HealthCareFormActivity form) {
         form.findViewById(R.id.editDOBIF).requestFocus();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(1990, 10, 4);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.pickDate(1990, 10, 4);
         form.findViewById(R.id.editNameIF).requestFocus();
-    }
-
-    /** Chooses "Open gallery" in the app's source dialog; returns the picker intent it started. */
-    private static Intent pickFromGallery(Activity activity) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, 1, 1);
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    /** A content Uri the gallery hands back, serving a small PNG. */
-    private static Uri image(Activity activity, int n) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + n);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        return uri;
     }
 
     /** Opens the drawer's request history and returns the texts of the row with this name. */

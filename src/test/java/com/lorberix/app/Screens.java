@@ -3,23 +3,33 @@ package com.lorberix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.activity.LoginActivity;
+import com.lorberix.app.image_loader.ImageRequester;
 
 import bookingapi.BookingApiServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +48,29 @@ public class Screens {
         if (System.getProperty("booking.api.url") == null) {
             System.setProperty("booking.api.url", BookingApiServer.start(0).getBaseUrl());
         }
+        // The image loader's static outlives each test; a reply batch it posted to a past test's looper stalls it.
+        ReflectionHelpers.setStaticField(ImageRequester.class, "instance", null);
+    }
+
+    /**
+     * Starts the manifest's launcher activity as a phone does.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
     /**
      * Runs the main looper until the condition holds (replies arrive on other threads and are
-     * posted to it), failing after 15 s.
+     * posted to it), moving its clock 20 ms a round so that delayed posts run too; fails after 15 s.
      */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -56,6 +79,20 @@ public class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper until the activity's window shows the text.
+     */
+    public static void waitForText(Activity activity, String text) throws InterruptedException {
+        waitUntil(() -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /**
+     * The text of the activity's TextView with this id.
+     */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**
@@ -100,6 +137,36 @@ public class Screens {
         view.performClick();
     }
 
+    /**
+     * Scrolls the list until a row shows the text, then clicks the nearest view around the text
+     * that listens for clicks, as a finger on a card does.
+     */
+    public static void clickRow(RecyclerView list, String text) throws InterruptedException {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View view = find(item(list, i), text);
+            if (view != null) {
+                while (!view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No \"" + text + "\" in the list");
+    }
+
+    /**
+     * Scrolls the list to the position and lays it out, as a user's scroll does; returns the row.
+     */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -127,7 +194,47 @@ public class Screens {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The button's action is posted to the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         return message;
+    }
+
+    /**
+     * Sets the date picker that is showing to this date (months from 0) and presses OK.
+     */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Chooses "Open gallery" in the app's photo source dialog; returns the picker intent it started.
+     */
+    public static Intent pickFromGallery(Activity activity) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * A content Uri the gallery hands back, serving a square PNG of this size.
+     */
+    public static Uri image(Activity activity, int n, int size) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + n);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /**
+     * Types into the locality screen's search field and clicks the row once it shows.
+     */
+    public static void pickLocality(Activity locality, String typed, String row) throws InterruptedException {
+        ((TextView) locality.findViewById(R.id.editLocality)).setText(typed);
+        waitForText(locality, row);
+        click(locality, row);
     }
 
     /**
@@ -137,14 +244,20 @@ public class Screens {
     public static DashboardActivity toDashboard() throws Exception {
         startApi();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.editEmailL)).setText("asha@example.com");
-        ((TextView) login.findViewById(R.id.editPasswordL)).setText("secret1");
+        return toDashboard(login, "asha@example.com", "secret1");
+    }
+
+    /**
+     * Logs this user in on the login screen and picks Hazratganj on the locality screen; returns
+     * the dashboard that opens.
+     */
+    public static DashboardActivity toDashboard(Activity login, String email, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.editEmailL)).setText(email);
+        ((TextView) login.findViewById(R.id.editPasswordL)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         closeDialog();
         Activity locality = next(login);
-        ((TextView) locality.findViewById(R.id.editLocality)).setText("luc");
-        waitUntil(() -> find(locality.getWindow().getDecorView(), "Hazratganj, Lucknow") != null);
-        click(locality, "Hazratganj, Lucknow");
+        pickLocality(locality, "luc", "Hazratganj, Lucknow");
         return next(locality);
     }
 }

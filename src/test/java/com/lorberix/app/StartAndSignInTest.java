@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -63,7 +61,7 @@ public class StartAndSignInTest {
 
     @Test
     public void introShowsFourPagesAndStartOpensLogin() throws Exception {
-        IntroActivity intro = launch();
+        IntroActivity intro = Screens.launch();
         ViewPager pager = intro.findViewById(R.id.viewpagerIntro);
         ViewGroup dots = (ViewGroup) ((ViewGroup) intro.findViewById(R.id.indicatorIntro)).getChildAt(0);
         assertEquals(4, pager.getAdapter().getCount());
@@ -120,21 +118,21 @@ public class StartAndSignInTest {
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("Welcome to Tok2Dok", Screens.closeDialog());
         SelectLocationActivity locality = Screens.next(login);
-        pick(locality, "luc", "Hazratganj, Lucknow");
+        Screens.pickLocality(locality, "luc", "Hazratganj, Lucknow");
         ActivityController<DashboardActivity> controller = open(locality);
         DashboardActivity dashboard = controller.get();
-        assertEquals("Asha Verma", text(dashboard, R.id.textNameDrawer));
-        assertEquals("Hazratganj", text(dashboard, R.id.textLocalities));
+        assertEquals("Asha Verma", Screens.text(dashboard, R.id.textNameDrawer));
+        assertEquals("Hazratganj", Screens.text(dashboard, R.id.textLocalities));
         waitForHomeText(dashboard, "City Path Labs");
 
         dashboard.findViewById(R.id.textLocalities).performClick();
         SelectLocationActivity change = Screens.next(dashboard);
         controller.pause().stop();
-        pick(change, "pun", "Kothrud, Pune");
+        Screens.pickLocality(change, "pun", "Kothrud, Pune");
         assertTrue(change.isFinishing());
         assertNull(shadowOf(change).getNextStartedActivity());
         controller.restart().start().resume().postResume();
-        assertEquals("Kothrud", text(dashboard, R.id.textLocalities));
+        assertEquals("Kothrud", Screens.text(dashboard, R.id.textLocalities));
         waitForHomeText(dashboard, "Kothrud Lab Point");
     }
 
@@ -165,13 +163,13 @@ public class StartAndSignInTest {
         assertEquals("Welcome to Tok2Dok", Screens.closeDialog());
 
         SelectLocationActivity locality = Screens.next(login);
-        pick(locality, "luc", "Hazratganj, Lucknow");
+        Screens.pickLocality(locality, "luc", "Hazratganj, Lucknow");
         DashboardActivity dashboard = Screens.next(locality);
-        assertEquals("Gita Rao", text(dashboard, R.id.textNameDrawer));
+        assertEquals("Gita Rao", Screens.text(dashboard, R.id.textNameDrawer));
         dashboard.findViewById(R.id.linearProfile).performClick();
         Activity profile = Screens.next(dashboard);
-        Screens.waitUntil(() -> email.equals(text(profile, R.id.editEmailUP)));
-        assertEquals("Gita Rao", text(profile, R.id.editNameUP));
+        Screens.waitUntil(() -> email.equals(Screens.text(profile, R.id.editEmailUP)));
+        assertEquals("Gita Rao", Screens.text(profile, R.id.editNameUP));
     }
 
     @Test
@@ -179,14 +177,14 @@ public class StartAndSignInTest {
         SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         TextView field = locality.findViewById(R.id.editLocality);
         field.setText("Luc");
-        waitForText(locality, "Hazratganj, Lucknow");
+        Screens.waitForText(locality, "Hazratganj, Lucknow");
         field.setText("Pu");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, locality.findViewById(R.id.progressBarLocality).getVisibility());
         assertTrue(Screens.texts(locality.findViewById(R.id.recyclerLocalityData)).contains("Hazratganj, Lucknow"));
 
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitForText(locality, "Pune, Maharashtra");
+        Screens.waitForText(locality, "Pune, Maharashtra");
     }
 
     @Test
@@ -201,8 +199,8 @@ public class StartAndSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         locality.findViewById(R.id.textCurrentLocation).performClick();
-        assertEquals("Lucknow", text(locality, R.id.editLocality));
-        waitForText(locality, "Lucknow, Uttar Pradesh");
+        assertEquals("Lucknow", Screens.text(locality, R.id.editLocality));
+        Screens.waitForText(locality, "Lucknow, Uttar Pradesh");
     }
 
     /**
@@ -224,19 +222,8 @@ public class StartAndSignInTest {
         }
     }
 
-    /**
-     * Starts the manifest's launcher activity as a phone does.
-     */
-    private static IntroActivity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (IntroActivity) Robolectric.buildActivity(launcher, intent).setup().get();
-    }
-
     private static LoginActivity login() throws Exception {
-        IntroActivity intro = launch();
+        IntroActivity intro = Screens.launch();
         intro.findViewById(R.id.btnStart).performClick();
         return Screens.next(intro);
     }
@@ -250,19 +237,9 @@ public class StartAndSignInTest {
         return signup;
     }
 
-    private static void pick(Activity locality, String typed, String row) throws Exception {
-        ((TextView) locality.findViewById(R.id.editLocality)).setText(typed);
-        waitForText(locality, row);
-        Screens.click(locality, row);
-    }
-
     private static ActivityController<DashboardActivity> open(Activity from) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Robolectric.buildActivity(DashboardActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
-    private static void waitForText(Activity activity, String text) throws InterruptedException {
-        Screens.waitUntil(() -> Screens.texts(activity.getWindow().getDecorView()).contains(text));
     }
 
     /**
@@ -289,9 +266,5 @@ public class StartAndSignInTest {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(error, String.valueOf(((TextView) activity.findViewById(field)).getError()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

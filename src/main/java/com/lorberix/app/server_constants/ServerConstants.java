@@ -18,6 +18,7 @@ public class ServerConstants {
      * languageId=1 inside the string itself.
      */
     public static class ServerUrl {
+        // The system property booking.api.url points the app at another server, such as the stand-in in stubs/.
         public static final String BASE_URL=System.getProperty("booking.api.url","https://api.clinic-booking.example/api/v1/BookingApi/");
         public static final String SIGN_UP=BASE_URL+"sign-up";
         public static final String LOG_IN=BASE_URL+"login";

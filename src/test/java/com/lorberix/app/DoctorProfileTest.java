@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -17,13 +18,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.lorberix.app.activity.DoctorProfileActivity;
+import com.lorberix.app.server_constants.ServerConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -52,11 +60,39 @@ public class DoctorProfileTest {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) profile.findViewById(R.id.mapDP)).getMapAsync(m -> map[0] = m);
         Screens.waitUntil(() -> map[0] != null);
+        // Gomti Care Centre, from the stand-in's seed; here the map was ready before the reply.
         assertEquals(1, map[0].getMarkers().size());
-        assertEquals(26.860560, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
-        assertEquals(80.915830, map[0].getMarkers().get(0).getPosition().longitude, 1e-9);
-        assertEquals(26.860560, map[0].getCameraTarget().latitude, 1e-9);
-        assertEquals(80.915830, map[0].getCameraTarget().longitude, 1e-9);
+        assertPoint(26.8560, 80.9980, map[0].getMarkers().get(0).getPosition());
+        assertPoint(26.8560, 80.9980, map[0].getCameraTarget());
+    }
+
+    @Test
+    public void replyBeforeTheMapStillMarksTheClinic() throws Exception {
+        Screens.startApi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorProfileActivity.class)
+                .putExtra("intent-doctor-id", "1");
+        DoctorProfileActivity profile = Robolectric.buildActivity(DoctorProfileActivity.class, intent).create().get();
+        // Seen right after the app's own map callback, before the app's own request can answer.
+        LatLng[] seen = new LatLng[2];
+        ((MapView) profile.findViewById(R.id.mapDP)).getMapAsync(m -> {
+            seen[0] = m.getMarkers().get(0).getPosition();
+            seen[1] = m.getCameraTarget();
+        });
+        // The map is handed over on the main looper, so the reply given here comes first.
+        String reply;
+        try (InputStream in = new URL(ServerConstants.ServerUrl.DOCTOR_PROFILE + "1").openStream()) {
+            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        profile.onTaskCompleted(reply, 213);
+        Screens.waitUntil(() -> seen[0] != null);
+        // Ganj Health Clinic, Dr. Anil Mehra's.
+        assertPoint(26.8505, 80.9462, seen[0]);
+        assertPoint(26.8505, 80.9462, seen[1]);
+    }
+
+    private static void assertPoint(double latitude, double longitude, LatLng point) {
+        assertEquals(latitude, point.latitude, 1e-9);
+        assertEquals(longitude, point.longitude, 1e-9);
     }
 
     @Test

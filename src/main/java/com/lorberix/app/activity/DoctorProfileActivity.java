@@ -1,8 +1,8 @@
 /*
  * Shows one doctor's profile. onCreate reads the doctor id from the launching intent, binds the
  * views and sends a GET request. The JSON reply arrives in onTaskCompleted under request code 213
- * and fills the text, images, string lists, rating and the shared timingList. The map is set up on
- * its own, apart from that reply, and always marks one hardcoded point. The booking and
+ * and fills the text, images, string lists, rating and the shared timingList. The map marks the
+ * clinic's point from that reply, whichever of the two is ready first. The booking and
  * feedback-list buttons forward the same id to the next screens. A submitted review comes back
  * through getReview, which POSTs it under code 221, and that reply is also handled in
  * onTaskCompleted.
@@ -97,6 +97,8 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
      * Assigned only inside onMapReady, so it is null until the asynchronous map callback has run.
      */
     private GoogleMap googleMap;
+    /** The clinic's point from the 213 reply; null until it has arrived. */
+    private LatLng clinicLatLng;
 
     /**
      * Weekly schedule built from the 213 reply and handed to TimingDialog; it is cleared before
@@ -138,16 +140,12 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                 // 15 by this minimum.
                 googleMap.setMinZoomPreference(15);
 
-                // The marker position is hardcoded here and does not use the latitude and
-                // longitude from the profile reply.
-                LatLng sydney = new LatLng(26.860560, 80.915830);
-                googleMap.addMarker(new MarkerOptions().position(sydney));
-
                 // Panning is disabled so the camera stays centred on the marker; other gestures
                 // keep the map's defaults.
                 googleMap.getUiSettings().setScrollGesturesEnabled( false );
-                // Center the camera on the marker
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                // Marks the clinic and centres on it when the 213 reply came before the map.
+                if (clinicLatLng != null)
+                    setGoogleMapMarker(clinicLatLng.latitude, clinicLatLng.longitude);
 
             }
         });
@@ -400,6 +398,10 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                         area = item.getString("area");
                         latitude = item.getString("latitude");
                         longitude = item.getString("longitude");
+                        // Whichever comes second, this reply or the map, marks the clinic.
+                        clinicLatLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                        if (googleMap != null)
+                            setGoogleMapMarker(clinicLatLng.latitude, clinicLatLng.longitude);
                         profileImage = item.getString("profileImage");
                         coverImage = item.getString("coverImageUrl");
                         currencySymbol = item.optString("currencySymbol");
@@ -641,7 +643,6 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
     private void setGoogleMapMarker(double lati, double longi) {
 
         LatLng Latlong = new LatLng(lati, longi);
-        googleMap.addMarker(new MarkerOptions().position(Latlong));
         googleMap.addMarker(new MarkerOptions().position(Latlong));
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(Latlong));
 

@@ -129,6 +129,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void rotatingKeepsOneHomeSoBackStillAsksForASecond() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        ActivityController<DashboardActivity> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
+        DashboardActivity rotated = controller.recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getBackStackEntryCount());
+        rotated.onBackPressed();
+        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(rotated.isFinishing());
+
+        rotated.findViewById(R.id.linearMyAppoNav).performClick();
+        Screens.waitUntil(() -> shown(rotated) instanceof MyAppointmentFragment);
+    }
+
+    @Test
     public void logoutClearsTheUserAndOpensLogin() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
         assertTrue(shadowOf(dashboard).clickMenuItem(R.id.logout));

@@ -49,7 +49,7 @@ public class DashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
 
         toolbarInitialize();
-        initialize();
+        initialize(savedInstanceState);
 
     }
 
@@ -75,7 +75,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     }
 
-    private void initialize() {
+    private void initialize(Bundle savedInstanceState) {
 
         userData = new UserData(getApplicationContext());
 
@@ -87,8 +87,11 @@ public class DashboardActivity extends AppCompatActivity {
         textLocalities.setText(userData.getStringData("user-locality-name"));
 
         // The first fragment also goes on the back stack, so a count of one means the home screen
-        // is showing.
-        displayFragment(new HomeFragment(this));
+        // is showing. A recreated screen gets its home back with the restored state.
+        fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            displayFragment(new HomeFragment(this));
+        }
         textNameDrawer.setText(userData.getStringData("user-full-name"));
 
         events();
@@ -148,8 +151,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs fragmentManager, which displayFragment sets; the home fragment is always shown first,
-     * so it is already set here.
+     * Needs fragmentManager, which initialize sets.
      */
     private void replaceFragment(Fragment mFragment) {
 

@@ -1,6 +1,7 @@
 package com.lorberix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,7 @@ public class StartAndSignInTest {
         fill(signup, R.id.editPassword, "pass12");
         signup.findViewById(R.id.btnContinue).performClick();
         assertEquals("A user with this e-mail already exists", Screens.closeDialog());
+        assertStays(signup);
     }
 
     @Test
@@ -149,6 +151,7 @@ public class StartAndSignInTest {
         fill(login, R.id.editPasswordL, "wrong");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("Invalid e-mail or password", Screens.closeDialog());
+        assertStays(login);
     }
 
     @Test
@@ -260,6 +263,13 @@ public class StartAndSignInTest {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
+    }
+
+    /** The screen stays open and opens no other screen. */
+    private static void assertStays(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void assertFieldError(Activity activity, int button, int field, String error) {

@@ -295,11 +295,14 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
     }
 
     /**
-     * Runs after any dialog closes, whatever the success flag, and opens SelectLocationActivity
-     * after a 500 ms delay, then finishes this screen.
+     * Runs after any dialog closes; after a successful login it opens SelectLocationActivity after
+     * a 500 ms delay, then finishes this screen, and after a failure the login screen stays.
      */
     @Override
     public void dialogClosed(boolean success) {
+        if (!success) {
+            return;
+        }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
     private Spinner spinnerCountryCode;
     /**
      * Stays null until the spinner reports a selection, which needs the country list to have
-     * loaded first.
+     * loaded first; isValid holds the signup back until then.
      */
     private String mCountryID;
     /**
@@ -127,8 +127,8 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
             jsonMain.put("phone", editNumber.getText().toString());
             jsonMain.put("password", editPassword.getText().toString());
             jsonMain.put("authType", authType);
-            // The next line overwrites this key, so countryId ends up holding mCountryID, or JSON
-            // null if no country is selected.
+            // The next line overwrites this key, so countryId ends up holding mCountryID, which
+            // isValid has checked is set.
             jsonMain.put("countryId", authType);
             jsonMain.put("countryId", mCountryID);
             if (authType != 1) {
@@ -168,6 +168,11 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
             return false;
         } else {
             editNumber.setError(null);
+        }
+
+        if (mCountryID == null) {
+            Toast.makeText(getApplicationContext(), "Select country code", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         if (!Patterns.EMAIL_ADDRESS.matcher(editEmail.getText().toString()).matches()) {
@@ -235,8 +240,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                         userData.setStringData("user-email-id", email);
                         userData.setStringData("user-mobile-no", phone);
 
-                        // Whichever dialog is shown, closing it routes through dialogClosed to the
-                        // login screen.
+                        // Closing this dialog routes through dialogClosed to the login screen.
                         successDialog.showDialog("Account created successfully", "Log In", true);
                     } else {
                         successDialog.showDialog(message, "Ok", false);
@@ -302,7 +306,11 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
 
     @Override
     public void dialogClosed(boolean positiveClick) {
-        // Waits 500 ms before moving on, whatever button closed the dialog.
+        // Only a created account moves on, after 500 ms; after a failure the form stays to be
+        // corrected.
+        if (!positiveClick) {
+            return;
+        }
         new Handler().postDelayed(() -> {
             startActivity(new Intent(SignupActivity.this, LoginActivity.class));
             finish();

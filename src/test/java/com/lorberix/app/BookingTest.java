@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -16,9 +19,13 @@ import android.widget.Spinner;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.lorberix.app.activity.AppoinBookingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,15 +61,21 @@ public class BookingTest {
         assertNothingSent(booking, date, "Select date");
 
         date.requestFocus();
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
-        Screens.pickDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
-        String day = tomorrow.format(DATE);
-        assertEquals(day, date.getText().toString());
+        LocalDate today = LocalDate.now();
+        Screens.pickDate(today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
         assertNothingSent(booking, time, "Select time");
 
         pickTime(time, 0, 0);
         assertEquals("", time.getText().toString());
         assertEquals("Invalid Time", ShadowToast.getTextOfLatestToast());
+        name.requestFocus();
+        date.requestFocus();
+        LocalDate tomorrow = today.plusDays(1);
+        Screens.pickDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        String day = tomorrow.format(DATE);
+        assertEquals(day, date.getText().toString());
+        pickTime(time, 0, 0);
+        assertEquals("12:00 AM", time.getText().toString());
         pickTime(time, 23, 59);
         assertEquals("11:59 PM", time.getText().toString());
 
@@ -83,6 +96,27 @@ public class BookingTest {
                 Screens.texts(dashboard.findViewById(R.id.recyclerMyAppoint)).subList(0, 6));
     }
 
+    @Test
+    public void bookingWithoutCountryCodesAsksForOneAndSendsNothing() throws Exception {
+        NetworkInfo network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        Activity booking = Robolectric.buildActivity(AppoinBookingActivity.class).setup().get();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+
+        booking.findViewById(R.id.editScheDate).requestFocus();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        Screens.pickDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        pickTime(booking.findViewById(R.id.editSchedTime), 23, 59);
+        ((EditText) booking.findViewById(R.id.editPatientname)).setText("Asha Verma");
+        ((EditText) booking.findViewById(R.id.editNumberAB)).setText("9000000001");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.click(booking, "Book");
+        assertEquals("Select country code", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
     /** Clicks Book and checks the field shows its error and no request goes out (no loader). */
     private static void assertNothingSent(Activity booking, EditText field, String error) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -92,7 +126,7 @@ public class BookingTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** Picks the time in the time picker that a tap on the field opens (23:59 is refused in the day's last minute). */
+    /** Picks the time in the time picker that a tap on the field opens (00:00 today is accepted in the day's first minute). */
     private static void pickTime(EditText time, int hour, int minute) {
         time.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();

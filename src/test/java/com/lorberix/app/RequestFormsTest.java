@@ -1,5 +1,6 @@
 package com.lorberix.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorberix.app.activity.DashboardActivity;
@@ -25,9 +31,11 @@ import com.lorberix.app.activity.PostQueryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,13 +74,14 @@ public class RequestFormsTest {
     @Test
     public void homeHealthCareWithPrescriptionShowsInRequestHistory() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home(dashboard, "Home Health Care", R.id.cardFA).performClick();
         Insurance_HealthCareFormActivity form = Screens.next(dashboard);
         assertEquals("Home Health Care", Screens.text(form, R.id.textHeadingIF));
         assertEquals(View.GONE, form.findViewById(R.id.spinnerPlanIF).getVisibility());
 
         fillForm(form, "Hari Homecare", "Pune", 1);
+        Screens.click(form, "Add prescription (optional)");
+        assertAsksToReadImages(form);
         Screens.click(form, "Add prescription (optional)");
         Intent picker = Screens.pickFromGallery(form);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Screens.image(form, 1, 8)));
@@ -91,7 +100,6 @@ public class RequestFormsTest {
     @Test
     public void postQueryKeepsFourImagesAndShowsInRequestHistory() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home(dashboard, "Ask a Query", R.id.cardFA).performClick();
         PostQueryActivity query = Screens.next(dashboard);
         Spinner codes = query.findViewById(R.id.spinnerCountryCodePQ);
@@ -99,12 +107,18 @@ public class RequestFormsTest {
         RecyclerView grid = query.findViewById(R.id.recyclerReviewImagePQ);
         layout();
         grid.getChildAt(0).findViewById(R.id.imageRIA).performClick();
+        assertAsksToReadImages(query);
+        grid.getChildAt(0).findViewById(R.id.imageRIA).performClick();
         Intent picker = Screens.pickFromGallery(query);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         ClipData clip = ClipData.newRawUri("", Screens.image(query, 1, 8));
         for (int i = 2; i <= 5; i++) {
             clip.addItem(new ClipData.Item(Screens.image(query, i, 8)));
         }
+        // The fourth file is not an image the decoder can read.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(query.getContentResolver()).registerInputStream(clip.getItemAt(3).getUri(),
+                new ByteArrayInputStream("not an image".getBytes()));
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(query).receiveResult(picker, Activity.RESULT_OK, picked);
@@ -171,6 +185,33 @@ public class RequestFormsTest {
         assertError(submit, queryEmail, "Enter valid email id");
         queryEmail.setText("nora@example.com");
         assertError(submit, query.findViewById(R.id.editNumberPQ), "Enter valid phone number");
+    }
+
+    @Test
+    public void formsWithoutCountryCodesAskForOneAndSendNothing() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        NetworkInfo network = ((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        home(dashboard, "CarePlus Assurance", R.id.cardIA).findViewById(R.id.btnApplyIA).performClick();
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        Insurance_HealthCareFormActivity form = Screens.next(dashboard);
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        ((TextView) form.findViewById(R.id.editNameIF)).setText("Cora Nocode");
+        pickCity(form, "Lucknow");
+        pickDate(form);
+        ((Spinner) form.findViewById(R.id.spinnerGenderIF)).setSelection(2);
+        ((Spinner) form.findViewById(R.id.spinnerPlanIF)).setSelection(2);
+        assertToast(form.findViewById(R.id.btnApplyIF), "Select country code");
+
+        form.onBackPressed();
+        home(dashboard, "Ask a Query", R.id.cardFA).performClick();
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        PostQueryActivity query = Screens.next(dashboard);
+        shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        ((TextView) query.findViewById(R.id.editNumberPQ)).setText("9123456789");
+        ((TextView) query.findViewById(R.id.editQueryPQ)).setText("Is fasting needed before a lipid test?");
+        assertToast(query.findViewById(R.id.btnSubmitPQ), "Select country code");
     }
 
     /** Waits for the home screen, scrolls its rows to the text and returns the card (by id) holding it. */
@@ -249,6 +290,16 @@ public class RequestFormsTest {
         submit.performClick();
         assertEquals("a request went out", shown, ShadowDialog.getShownDialogs().size());
         assertEquals(error, String.valueOf(((TextView) field).getError()));
+    }
+
+    /** Chooses "Open gallery" without the right to read images: the screen asks for it rather than opening the picker; then the user grants it. */
+    private static void assertAsksToReadImages(Activity screen) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static void assertToast(View submit, String message) {

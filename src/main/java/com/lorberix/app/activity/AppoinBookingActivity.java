@@ -58,7 +58,7 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
     private UserData userData;
     /**
      * mCountryCode stays null until the spinner reports a selection, which only happens after the
-     * country list has loaded and set an adapter.
+     * country list has loaded and set an adapter; isValid holds the booking back until then.
      */
     private String mDoctorName, mDoctorID, mCountryCode;
     private TextView textDrName;
@@ -282,6 +282,11 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                         return false;
                     }else {
                         editNumberAB.setError(null);
+                        if (mCountryCode == null){
+                            Toast.makeText(getApplicationContext(), "Select country code",
+                                    Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
                         return true;
                     }
                 }
@@ -302,9 +307,9 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                // c1 keeps today's date and takes only the chosen hour and minute, so the check
-                // compares times on today.
-                Calendar c1 = Calendar.getInstance(); //for time picker
+                // c1 takes the picked date with the chosen hour and minute, so only a time already
+                // past on today's date is refused.
+                Calendar c1 = (Calendar) myCalendar.clone(); //for time picker
                 Calendar calendar = Calendar.getInstance();
                 c1.set(Calendar.HOUR_OF_DAY, selectedHour);
                 c1.set(Calendar.MINUTE, selectedMinute);
@@ -395,11 +400,11 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
 
-                    // Shows the server message whatever statusCode holds. The true flag is passed
-                    // to the dialog, which reports back through dialogClosed, where true finishes
-                    // this screen.
+                    // Shows the server message whatever statusCode holds. The flag is passed to the
+                    // dialog, which reports back through dialogClosed, where true (a booking made)
+                    // finishes this screen.
                     successDialog.showDialog(message, "ok",
-                            true);
+                            statusCode == 200);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -180,17 +180,17 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses add rather than replace. setCustomAnimations comes after add here, and it only applies
-     * to operations added after it.
+     * Uses add rather than replace. setCustomAnimations comes before add, as it only applies to
+     * operations added after it.
      */
     public void displayFragment(Fragment mFragment){
 
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().
+                setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).
                 add(R.id.fragmentContainorHome, mFragment
                         ,mFragment.getClass().getSimpleName())
                 .addToBackStack(mFragment.getClass().getSimpleName())
-                .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
                 .commit();
 
     }

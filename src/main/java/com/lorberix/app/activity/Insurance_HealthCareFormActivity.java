@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -148,7 +149,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
         btnApplyIF = findViewById(R.id.btnApplyIF);
         textHeadingIF.setText(model.getName());
         // The country-code request is asynchronous. Until response 209 fills codeList and sets the
-        // adapter, mCountryCode stays null and a submit would throw in callSubmitWS.
+        // adapter, mCountryCode stays null and isValid holds a submit back.
         callCountryCodeWS();
         genderSpinner();
         planSpinner();
@@ -293,7 +294,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
             jsonObject.put("name", editNameIF.getText().toString());
             jsonObject.put("email", editEmailIF.getText().toString());
             // The phone is the dialling code followed by the 10 digits, for example a code "+91"
-            // and 9876543210 give "+919876543210". mCountryCode must already be set.
+            // and 9876543210 give "+919876543210". isValid has checked that mCountryCode is set.
             jsonObject.put("phone", mCountryCode.concat(editNumberIF.getText().toString()));
             jsonObject.put("cityId", mCityid);
             jsonObject.put("userId", userData.getIntData("user-id"));
@@ -351,6 +352,10 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
             return false;
         } else {
             editNumberIF.setError(null);
+        }
+        if (mCountryCode == null) {
+            Toast.makeText(getApplicationContext(), "Select country code", Toast.LENGTH_SHORT).show();
+            return false;
         }
         if (editCityIF.getText().toString().isEmpty()) {
             editCityIF.setError("Select city");
@@ -531,16 +536,20 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Open  camera")) {
-                    // If the permission is not granted, nothing happens and the dialog stays open.
-                    // No permission request is made here.
+                    // If the permission is not granted, it is requested, and the user picks again
+                    // once it is granted.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openCameraForImage(Insurance_HealthCareFormActivity.this, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions(Insurance_HealthCareFormActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                     }
                 } else if (items[item].equals("Open gallery")) {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openGallery(Insurance_HealthCareFormActivity.this, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions(Insurance_HealthCareFormActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                     }
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -141,7 +142,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
             // The dialling code is prepended to the number with no separator, e.g. "+91" +
             // "9876543210" gives "+919876543210". mCountryCode is set only by the spinner
             // listener, so it stays null until the country list has loaded and an item is
-            // selected.
+            // selected; isValid holds a submit back until then.
             object.put("phone",mCountryCode.concat(editNumberPQ.getText().toString()));
             // City and user ids come from UserData stored earlier in the app, such as user-id at
             // login.
@@ -174,6 +175,10 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
         }
         else {
             editNumberPQ.setError(null);
+        }
+        if (mCountryCode == null){
+            Toast.makeText(getApplicationContext(), "Select country code", Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }
@@ -275,7 +280,8 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
     }
     /**
      * Encodes each non-null file as JPEG at quality 30 and then Base64. Null entries, such as the
-     * placeholder, are skipped, so the result can be shorter than photo.
+     * placeholder, and files that do not decode as images are skipped, so the result can be
+     * shorter than photo.
      */
     private List<String> getBaseImage(){
         List<String>compress = new ArrayList<>();
@@ -288,6 +294,9 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
         for (int i = 0; i < len1; i++) {
             if (photo.get(i)!=null){
                 bm = BitmapFactory.decodeFile(photo.get(i).getPath(), bitmapFatoryOptions);
+                if (bm == null){
+                    continue;
+                }
                 // each image is encoded on its own
                 byteArrayOutputStream.reset();
                 bm.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
@@ -363,18 +372,22 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Open  camera")) {
-                    // If permission is not granted the choice does nothing and the dialog stays
-                    // open; no permission request is made here.
+                    // If permission is not granted it is requested, and the user picks again once
+                    // it is granted.
                     if (ContextCompat.checkSelfPermission(PostQueryActivity.this, Manifest.permission.CAMERA) ==
                             PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openCameraForImage(PostQueryActivity.this, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions(PostQueryActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                     }
                 } else if (items[item].equals("Open gallery")) {
                     if (ContextCompat.checkSelfPermission(PostQueryActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openGallery(PostQueryActivity.this, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions(PostQueryActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                     }
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();

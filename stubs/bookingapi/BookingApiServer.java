@@ -393,7 +393,7 @@ public class BookingApiServer {
         return reply(200, all.length() > 0 ? "Feedbacks" : "No feedback yet").put("item", new JSONObject().put("allFeedbacks", all));
     }
 
-    /** 221: the star rating is the rounded mean of the four star scores. */
+    /** 221: the star rating is the rounded overall rating, else the rounded mean of the four star scores. */
     private JSONObject postFeedback(JSONObject body) throws JSONException {
         JSONObject doctor = find(seed.getJSONArray("doctors"), "id", body.optInt("doctorId"));
         JSONObject user = find(users, "id", body.optInt("userId"));
@@ -407,7 +407,7 @@ public class BookingApiServer {
             sum += body.optDouble(star, 0);
             feedback.put(star, (int) Math.round(body.optDouble(star, 0)));
         }
-        feedbacks.put(feedback.put("rating", (int) Math.round(sum / 4)));
+        feedbacks.put(feedback.put("rating", (int) Math.round(body.optDouble("rating", sum / 4))));
         return reply(200, "Thank you for your feedback").put("item", feedbackJson(feedback));
     }
 

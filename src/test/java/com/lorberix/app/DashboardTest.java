@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.activity.DiagnosticListActivity;
 import com.lorberix.app.activity.DoctorListActivity;
@@ -26,6 +28,10 @@ import com.lorberix.app.activity.ViewAllContentActivity;
 import com.lorberix.app.fragment.MyAppointmentFragment;
 import com.lorberix.app.fragment.RequestHistoryFragment;
 import com.lorberix.app.helper.UserData;
+import com.lorberix.app.model.DiagnosticModel;
+import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.volley_support.AppController;
+import com.lorberix.app.volley_support.VolleyCompleteListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,20 +178,37 @@ public class DashboardTest {
     }
 
     @Test
+    public void pullBeforeTheFirstReplyStillShowsTheList() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        row(list(dashboard, R.id.recyclerHomeData), "Specialities").findViewById(R.id.textMoreChildAdapter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<ViewAllContentActivity> controller = Robolectric.buildActivity(ViewAllContentActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).create();
+        SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipeRefreshMore);
+        pull(swipe);
+        controller.start().resume().visible();
+        Screens.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals("General Medicine", firstTexts(list(controller.get(), R.id.recyclerMore)).get(0));
+    }
+
+    @Test
     public void doctorListPagesUntilAnEmptyPageAndRefreshes() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
         Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
         DoctorListActivity doctors = Screens.next(dashboard);
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         assertEquals(10, list.getAdapter().getItemCount());
+        int[] announced = announced(list.getAdapter());
 
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(11, announced[0]);
         assertTrue(Screens.texts(Screens.item(list, 10)).isEmpty());
         waitForRows(list, 11);
         Screens.item(list, 10);
         assertEquals(12, list.getAdapter().getItemCount());
         waitForRows(list, 11);
+        assertEquals(11, announced[0]);
         assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
         assertFalse(showsDialog());
 
@@ -190,6 +219,44 @@ public class DashboardTest {
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
         waitForRows(list, 11);
+    }
+
+    @Test
+    public void failedPageRequestDropsTheProgressRowAndPagingGoesOn() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
+        DoctorListActivity doctors = Screens.next(dashboard);
+        RecyclerView list = list(doctors, R.id.recyclerDoctorList);
+        Screens.item(list, 9);
+        assertEquals(11, list.getAdapter().getItemCount());
+        fail(doctors, 211);
+        assertEquals(10, list.getAdapter().getItemCount());
+        Screens.item(list, 0);
+        Screens.item(list, 9);
+        waitForRows(list, 11);
+        assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
+
+        SwipeRefreshLayout swipe = doctors.findViewById(R.id.swipeRefreshDoctorList);
+        pull(swipe);
+        fail(doctors, 211);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void pageTwoArrivingAfterARefreshKeepsEveryDoctor() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
+        DoctorListActivity doctors = Screens.next(dashboard);
+        RecyclerView list = list(doctors, R.id.recyclerDoctorList);
+        Screens.item(list, 9);
+        pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
+        // Both requests are held back, then answered: the refresh first, page two after it.
+        holdRequests();
+        String page = "{\"locality\":{\"localityId\":11},\"filter\":{\"subSpecialitiesIds\":[\"1\"]},\"index\":";
+        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "0}"), 211);
+        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "1}"), 211);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
     }
 
     @Test
@@ -214,9 +281,13 @@ public class DashboardTest {
         RecyclerView home = list(dashboard, R.id.recyclerHomeData);
         DiagnosticListActivity centres = viewAll(dashboard, home, "Diagnostic Centres");
         RecyclerView list = list(centres, R.id.recyclerDL);
+        int[] announced = announced(list.getAdapter());
         Screens.item(list, list.getAdapter().getItemCount() - 1);
         waitForRows(list, 3);
+        assertEquals(3, announced[0]);
         assertEquals(Arrays.asList("City Path Labs", "Gomti Diagnostics", "Aliganj Scan Centre"), firstTexts(list));
+        ArrayList<DiagnosticModel> rows = ReflectionHelpers.getField(centres, "arrayList");
+        assertEquals("Gomti Nagar", rows.get(1).getLocality());
         List<String> gomti = Screens.texts(Screens.item(list, 1));
         assertTrue(gomti.toString(), gomti.contains("B-12 Vibhuti Khand") && gomti.contains("Open"));
         assertFalse(showsDialog());
@@ -231,6 +302,18 @@ public class DashboardTest {
         assertTrue(Screens.next(dashboard) instanceof DiagnosticListActivity);
     }
 
+    @Test
+    public void failedDiagnosticRefreshStopsItsIndicator() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        DiagnosticListActivity centres = viewAll(dashboard, list(dashboard, R.id.recyclerHomeData), "Diagnostic Centres");
+        RecyclerView list = list(centres, R.id.recyclerDL);
+        SwipeRefreshLayout swipe = centres.findViewById(R.id.swipeRefreshDL);
+        pull(swipe);
+        fail(centres, 214);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
     private static Fragment shown(DashboardActivity dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainorHome);
     }
@@ -241,9 +324,55 @@ public class DashboardTest {
     }
 
     /** Pulls the list down, as a user's swipe ends in the layout's refresh listener. */
-    private static void pull(SwipeRefreshLayout swipe) {
+    static void pull(SwipeRefreshLayout swipe) {
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         listener.onRefresh();
+    }
+
+    /** The stand-in's reply to a POST of this body. */
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Holds back the app's requests in flight: no reply to them arrives. */
+    static void holdRequests() {
+        RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "mRequestQueue");
+        queue.cancelAll(request -> true);
+    }
+
+    /** Fails the app's requests in flight, as Volley does when the network drops them. */
+    static void fail(VolleyCompleteListener screen, int requestCode) {
+        holdRequests();
+        screen.onTaskFailed("com.android.volley.NoConnectionError: java.net.ConnectException", requestCode);
+    }
+
+    /** The row count the adapter has told its list of; a list shown with any other count breaks. */
+    static int[] announced(RecyclerView.Adapter<?> adapter) {
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                count[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                count[0] -= itemCount;
+            }
+        });
+        return count;
     }
 
     private static <T extends Activity> T viewAll(DashboardActivity dashboard, RecyclerView home, String heading)

@@ -1,6 +1,8 @@
 package com.lorberix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +14,20 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.lorberix.app.activity.DoctorProfileActivity;
+import com.lorberix.app.activity.FeedBackListActivity;
 import com.lorberix.app.server_constants.ServerConstants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +102,19 @@ public class DoctorProfileTest {
     }
 
     @Test
+    public void doctorWithoutARatingStillShowsTheProfile() throws Exception {
+        Screens.startApi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorProfileActivity.class)
+                .putExtra("intent-doctor-id", "1");
+        DoctorProfileActivity profile = Robolectric.buildActivity(DoctorProfileActivity.class, intent).create().get();
+        JSONObject reply = new JSONObject(get(ServerConstants.ServerUrl.DOCTOR_PROFILE + "1"));
+        reply.getJSONObject("item").remove("rating");
+        profile.onTaskCompleted(reply.toString(), 213);
+        assertEquals("Dr. Anil Mehra", Screens.text(profile, R.id.textNameDP));
+        assertEquals(3, ((RecyclerView) profile.findViewById(R.id.recyclerClinicImage)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void clinicImageOpensFullScreen() throws Exception {
         DoctorProfileActivity profile = open(doctorList(), "Dr. Rahul Verma");
         RecyclerView images = profile.findViewById(R.id.recyclerClinicImage);
@@ -132,6 +151,8 @@ public class DoctorProfileTest {
         Screens.waitUntil(() -> list.getAdapter() != null);
         assertEquals("Asha Verma", Screens.texts(list).get(0));
         assertTrue(Screens.texts(list).contains(comment));
+        // The overall stars given, not the mean of the other four (4.5).
+        assertEquals("4", ((TextView) Screens.item(list, 0).findViewById(R.id.textRatingAR)).getText().toString());
     }
 
     @Test
@@ -144,6 +165,7 @@ public class DoctorProfileTest {
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         Screens.waitUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
+        int[] announced = DashboardTest.announced(list.getAdapter());
         list.scrollToPosition(9);
         Screens.waitUntil(() -> reviews(list, 11));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -153,7 +175,69 @@ public class DoctorProfileTest {
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(reviews(list, 11));
+        assertEquals(11, announced[0]);
         assertTrue(Screens.texts(list).contains("Ravi K"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheReviewsFromTheFirstPage() throws Exception {
+        FeedBackListActivity reviews = moreReviews("Dr. Anil Mehra");
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        SwipeRefreshLayout swipe = reviews.findViewById(R.id.swipeRefreshFeedbackList);
+        DashboardTest.pull(swipe);
+        Screens.waitUntil(() -> !swipe.isRefreshing());
+        assertNotSame(before, list.getAdapter());
+        assertTrue(reviews(list, 10));
+        assertFalse(Screens.texts(Screens.item(list, 9)).contains("Ravi K"));
+    }
+
+    @Test
+    public void pageTwoArrivingAfterARefreshKeepsEveryReview() throws Exception {
+        FeedBackListActivity reviews = moreReviews("Dr. Anil Mehra");
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        Screens.item(list, 9);
+        DashboardTest.pull(reviews.findViewById(R.id.swipeRefreshFeedbackList));
+        // Both requests are held back, then answered: the refresh first, page two after it.
+        DashboardTest.holdRequests();
+        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=0"), 218);
+        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=1"), 218);
+        assertTrue(reviews(list, 11));
+    }
+
+    @Test
+    public void failedPageRequestDropsTheProgressRowAndPagingGoesOn() throws Exception {
+        FeedBackListActivity reviews = moreReviews("Dr. Anil Mehra");
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        Screens.item(list, 9);
+        assertEquals(11, list.getAdapter().getItemCount());
+        DashboardTest.fail(reviews, 218);
+        assertTrue(reviews(list, 10));
+        Screens.item(list, 0);
+        Screens.item(list, 9);
+        Screens.waitUntil(() -> reviews(list, 11));
+
+        SwipeRefreshLayout swipe = reviews.findViewById(R.id.swipeRefreshFeedbackList);
+        DashboardTest.pull(swipe);
+        DashboardTest.fail(reviews, 218);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** Opens the doctor's profile and its "More reviews"; returns the list screen once its first page shows. */
+    private static FeedBackListActivity moreReviews(String doctor) throws Exception {
+        DoctorProfileActivity profile = open(doctorList(), doctor);
+        Screens.click(profile, "More reviews");
+        FeedBackListActivity reviews = Screens.next(profile);
+        RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
+        Screens.waitUntil(() -> list.getAdapter() != null && reviews(list, 10));
+        return reviews;
+    }
+
+    /** The stand-in's reply to a GET of this address. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** True when the feedback list holds this many reviews and no loading row (view type 1). */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -82,6 +84,36 @@ public class SearchAndProfileTest {
         search.findViewById(R.id.imageSearch).performClick();
         assertEquals("Nothing to search", Screens.closeDialog());
         assertEquals(List.of("Fever", "HealthConcerns"), Screens.texts(results));
+    }
+
+    @Test
+    public void searchWithASpaceFindsItsMatch() throws Exception {
+        SearchActivity search = openSearch();
+        View results = search.findViewById(R.id.recyclerSearch);
+        ((TextView) search.findViewById(R.id.editSearch)).setText("cough and");
+        Screens.waitUntil(() -> Screens.texts(results).equals(List.of("Cough and Cold", "HealthConcerns")));
+    }
+
+    @Test
+    public void searchWithNoMatchClearsTheResults() throws Exception {
+        SearchActivity search = openSearch();
+        RecyclerView results = search.findViewById(R.id.recyclerSearch);
+        TextView field = search.findViewById(R.id.editSearch);
+        field.setText("fever");
+        Screens.waitUntil(() -> Screens.texts(results).equals(List.of("Fever", "HealthConcerns")));
+        field.setText("fevers");
+        Screens.waitUntil(() -> results.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(), Screens.texts(results));
+    }
+
+    @Test
+    public void failedSearchStopsTheProgressBar() throws Exception {
+        SearchActivity search = openSearch();
+        ((TextView) search.findViewById(R.id.editSearch)).setText("fever");
+        DashboardTest.fail(search, 220);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, search.findViewById(R.id.progressBarSearch).getVisibility());
     }
 
     @Test

@@ -188,6 +188,22 @@ public class StartAndSignInTest {
     }
 
     @Test
+    public void localityWithASpaceIsFound() throws Exception {
+        SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
+        ((TextView) locality.findViewById(R.id.editLocality)).setText("Gomti Nagar");
+        Screens.waitForText(locality, "Gomti Nagar, Lucknow");
+    }
+
+    @Test
+    public void failedLocalitySearchStopsTheProgressBar() throws Exception {
+        SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
+        ((TextView) locality.findViewById(R.id.editLocality)).setText("Luc");
+        DashboardTest.fail(locality, 203);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, locality.findViewById(R.id.progressBarLocality).getVisibility());
+    }
+
+    @Test
     @Config(shadows = CityGeocoder.class)
     public void currentLocationFillsTheCityFromTheDevicePositionAndSearches() throws Exception {
         SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
@@ -201,6 +217,19 @@ public class StartAndSignInTest {
         locality.findViewById(R.id.textCurrentLocation).performClick();
         assertEquals("Lucknow", Screens.text(locality, R.id.editLocality));
         Screens.waitForText(locality, "Lucknow, Uttar Pradesh");
+    }
+
+    @Test
+    public void leavingTheLocalityScreenStopsLocationUpdates() throws Exception {
+        ActivityController<SelectLocationActivity> controller = Robolectric.buildActivity(SelectLocationActivity.class).setup();
+        SelectLocationActivity locality = controller.get();
+        LocationManager manager = (LocationManager) locality.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        Screens.pickLocality(locality, "luc", "Hazratganj, Lucknow");
+        assertTrue(locality.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     /**

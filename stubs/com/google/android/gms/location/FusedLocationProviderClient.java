@@ -10,6 +10,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for Play services location: the fused client, handing on to Android's LocationManager
@@ -18,6 +20,7 @@ import java.util.Collections;
 public class FusedLocationProviderClient {
 
     private final Context context;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context;
@@ -27,14 +30,26 @@ public class FusedLocationProviderClient {
                                              Looper looper) {
         LocationManager locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // A callback asked again replaces its earlier request, as with Play services.
+        removeLocationUpdates(callback);
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationResult(
+                        new LocationResult(Collections.singletonList(location)));
+            }
+        };
+        listeners.put(callback, listener);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                request.getFastestInterval(), 0, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        callback.onLocationResult(
-                                new LocationResult(Collections.singletonList(location)));
-                    }
-                }, looper);
+                request.getFastestInterval(), 0, listener, looper);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+        }
         return Tasks.forResult(null);
     }
 }

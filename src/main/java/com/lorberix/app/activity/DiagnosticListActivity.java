@@ -4,8 +4,7 @@
  * request and wires pull-to-refresh. onTaskCompleted turns each reply's items into DiagnosticModel
  * rows. It builds the adapter on the first non-empty page and appends on later ones. Further pages
  * are requested from the adapter's load-more callback, which appends a null row while a page is
- * loading. FIRST_CALL, recordCount and DONT_CALL are static, so every instance of this activity
- * shares them, and each entry point resets them before fetching.
+ * loading. Each entry point resets FIRST_CALL, recordCount and DONT_CALL before fetching.
  */
 package com.lorberix.app.activity;
 
@@ -54,17 +53,17 @@ public class DiagnosticListActivity extends AppCompatActivity implements
      * Zero until the first non-empty page has created the adapter; while it is zero, a reply
      * replaces the list instead of appending to it.
      */
-    private static int FIRST_CALL = 0;
+    private int FIRST_CALL = 0;
     /**
      * Set once the server returns an empty page, which stops further load-more requests until a
      * refresh or a new instance resets it.
      */
-    private static boolean DONT_CALL = false;
+    private boolean DONT_CALL = false;
     /**
      * Page index sent as "index"; it is incremented after each non-empty page, so the first
      * request sends 0 and the next sends 1.
      */
-    private static int recordCount = 0;
+    private int recordCount = 0;
     private int mPageSize = 0;
     /**
      * Item count of the latest non-empty page; load-more only sends a request when the list,
@@ -87,8 +86,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
     }
 
     /**
-     * Resets the shared static paging state first, so a new instance starts at page 0 with
-     * load-more enabled.
+     * Resets the paging state first, so the screen starts at page 0 with load-more enabled.
      */
     private void initialize() {
         FIRST_CALL = 0;
@@ -193,7 +191,17 @@ public class DiagnosticListActivity extends AppCompatActivity implements
 
     @Override
     public void onTaskFailed(String result, int requestCode) {
-        //Empty Block Intentionally
+        // A failed page hides the indicator and drops the loading row, so the list can ask again.
+        if (swipeRefreshDL.isRefreshing()) {
+            swipeRefreshDL.setRefreshing(false);
+        } else {
+            progressBarDL.hide();
+        }
+        if (arrayList.contains(null)) {
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
+            adapter.setLoaded();
+        }
     }
 
     @Override
@@ -225,7 +233,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                             if (FIRST_CALL == 0) {
                                 arrayList.clear();
                             } else {
-                                if (!arrayList.isEmpty()) {
+                                if (arrayList.contains(null)) {
                                     arrayList.remove(arrayList.size() - 1);
                                     adapter.notifyItemRemoved(arrayList.size());
                                 }
@@ -242,7 +250,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                                 String pathologyId = obj.getString("pathologyId");
                                 String name = obj.getString("name");
                                 String logoImageUrl = obj.getString("logoImageUrl");
-                                String locality = obj.getString("logoImageUrl");
+                                String locality = obj.getString("locality");
 
                                 DiagnosticModel diagnosticModel=new DiagnosticModel();
                                 diagnosticModel.setAddress(address);
@@ -322,6 +330,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
             public void onLoadMore() {
                 if (!arrayList.contains(null)) {
                     arrayList.add(null);
+                    adapter.notifyItemInserted(arrayList.size() - 1);
                     // Example: after a first page of 10, the size is 11 with the null row, and 11
                     // > 10, so page index 1 is requested. Otherwise the null row is removed at
                     // once.
@@ -349,7 +358,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
     }
 
     /**
-     * Clears the shared static paging flags when the screen is destroyed.
+     * Clears the paging flags when the screen is destroyed.
      */
     @Override
     protected void onDestroy() {

@@ -4,9 +4,8 @@
  * health-concern list or the speciality list, then initialize resets paging, sets up the toolbar
  * and list, sends the first request and wires pull-to-refresh. onTaskCompleted turns each reply's
  * items into DoctorModel rows, building the adapter on the first page and appending afterwards.
- * The adapter's load-more callback requests further pages behind a null progress row. FIRST_CALL,
- * recordCount and DONT_CALL are static and so shared by all instances, which is why each entry
- * point resets them.
+ * The adapter's load-more callback requests further pages behind a null progress row. Each entry
+ * point resets FIRST_CALL, recordCount and DONT_CALL.
  */
 package com.lorberix.app.activity;
 
@@ -71,16 +70,16 @@ public class DoctorListActivity extends AppCompatActivity implements
      * Zero until the first non-empty page has created the adapter; while it is zero, replies
      * replace doctorList instead of appending.
      */
-    private static int FIRST_CALL = 0;
+    private int FIRST_CALL = 0;
     /**
      * Page index sent as "index"; it is incremented after every non-empty page.
      */
-    private static int recordCount = 0;
+    private int recordCount = 0;
     /**
      * Set by an empty page; it blocks later load-more requests until a refresh or a new instance
      * resets it.
      */
-    private static boolean DONT_CALL = false;
+    private boolean DONT_CALL = false;
 
     /**
      * Shared with the adapter; a trailing null is the progress card shown while a further page
@@ -138,7 +137,7 @@ public class DoctorListActivity extends AppCompatActivity implements
     }
 
     /**
-     * The statics are reset before the first request, so a new instance starts at page 0 with
+     * The paging fields are reset before the first request, so the screen starts at page 0 with
      * load-more enabled.
      */
     private void initialize() {
@@ -257,7 +256,17 @@ public class DoctorListActivity extends AppCompatActivity implements
 
     @Override
     public void onTaskFailed(String result, int requestCode) {
-        //Empty Block Intentionally
+        // A failed page hides the indicator and drops the progress card, so the list can ask again.
+        if (swipeRefreshDoctorList.isRefreshing()) {
+            swipeRefreshDoctorList.setRefreshing(false);
+        } else {
+            progressBarDocList.hide();
+        }
+        if (doctorList.contains(null)) {
+            doctorList.remove(doctorList.size() - 1);
+            adapter.notifyItemRemoved(doctorList.size());
+            adapter.setLoaded();
+        }
     }
 
     @Override
@@ -289,7 +298,7 @@ public class DoctorListActivity extends AppCompatActivity implements
                                 doctorList.clear();
                             } else {
                                 //to remove progress card
-                                if (!doctorList.isEmpty()) {
+                                if (doctorList.contains(null)) {
                                     doctorList.remove(doctorList.size() - 1);
                                     adapter.notifyItemRemoved(doctorList.size());
                                 }
@@ -401,6 +410,7 @@ public class DoctorListActivity extends AppCompatActivity implements
             public void onLoadMore() {
                 if (!doctorList.contains(null)) {
                     doctorList.add(null);
+                    adapter.notifyItemInserted(doctorList.size() - 1);
                     // Example: after a first page of 10, the size is 11 with the null card, and 11
                     // > 10, so page index 1 is requested with the same locality and filters.
                     if (doctorList.size() > totalCount && !DONT_CALL) {
@@ -429,7 +439,7 @@ public class DoctorListActivity extends AppCompatActivity implements
     }
 
     /**
-     * Clears the shared static paging flags when the screen is destroyed.
+     * Clears the paging flags when the screen is destroyed.
      */
     @Override
     protected void onDestroy() {

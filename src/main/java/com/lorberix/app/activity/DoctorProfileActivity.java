@@ -554,8 +554,8 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
 
                         // Above 3.0 is green and anything else is red, so "4.2" is green and "3.0"
                         // itself is red; the star tint is applied with SRC_ATOP on the progress
-                        // drawable.
-                        float f1 = Float.valueOf(rating);
+                        // drawable. A doctor without a rating counts as 0.
+                        float f1 = rating.isEmpty() ? 0 : Float.valueOf(rating);
                         if (f1 > 3.0) {
                             textRatingDP.setText(rating);
                             textRatingDP.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
@@ -676,6 +676,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
             json.put("doctorId", mDoctorId);
             json.put("comment", feedback);
             json.put("recommended", isrecommended);
+            json.put("rating", rating);
             json.put("doctorPoliteness", doctorPoliteness);
             json.put("courteousStaff", courteousStaff);
             json.put("accurateDiagnosis", accurateDiagnosis);

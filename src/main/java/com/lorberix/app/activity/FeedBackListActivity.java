@@ -120,6 +120,11 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
         swipeRefreshFeedbackList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh restarts at page 0, so its reply replaces the list and builds a new
+                // adapter.
+                FIRST_CALL = 0;
+                recordCount = 0;
+                DONT_CALL = false;
                 callFeedBackWS(true);
             }
         });
@@ -151,7 +156,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                         if (FIRST_CALL == 0) {
                             list.clear();
                         } else {
-                            if (!list.isEmpty()) {
+                            if (list.contains(null)) {
                                 list.remove(list.size() - 1);
                                 reviewAdapter.notifyItemRemoved(list.size());
                             }
@@ -224,7 +229,17 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
 
     @Override
     public void onTaskFailed(String response, int serviceCode) {
-
+        // A failed page hides the indicator and drops the loading row, so the list can ask again.
+        if (swipeRefreshFeedbackList.isRefreshing()) {
+            swipeRefreshFeedbackList.setRefreshing(false);
+        } else {
+            progressFeedBackList.hide();
+        }
+        if (list.contains(null)) {
+            list.remove(list.size() - 1);
+            reviewAdapter.notifyItemRemoved(list.size());
+            reviewAdapter.setLoaded();
+        }
     }
 
     @Override
@@ -252,6 +267,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                 // At most one request in flight: a null already present means one is pending.
                 if (!list.contains(null)) {
                     list.add(null);
+                    adapter.notifyItemInserted(list.size() - 1);
                     if (list.size() > totalCount && !DONT_CALL) {
                         JSONObject obj = new JSONObject();
                         try {

@@ -1,5 +1,6 @@
 package com.lorberix.app.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -106,10 +107,10 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
 
         JSONObject jsonObjectURL = new JSONObject();
         try {
-            // The typed text is concatenated into the query string as is, so characters such as
-            // '&' or spaces reach the URL unencoded.
+            // The typed text is percent-encoded into the query string, so characters such as '&'
+            // or spaces stay part of the keyword.
             jsonObjectURL.put("url",
-                    ServerConstants.ServerUrl.SEARCH.concat(editSearch.getText().toString())
+                    ServerConstants.ServerUrl.SEARCH.concat(Uri.encode(editSearch.getText().toString()))
                             .concat("&cityId=").concat(String.valueOf(userData.getIntData("user-city-id"))
                             .concat("&languageId=").concat("1")));
 
@@ -120,8 +121,8 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The bar is shown even if building the URL threw, and only a completed response hides it;
-        // onTaskFailed leaves it visible.
+        // The bar is shown even if building the URL threw; a completed or failed response hides
+        // it.
         progressBarSearch.show();
     }
 
@@ -140,6 +141,7 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
                     // the current list untouched.
                     if (statusCode == 200){
                         dataList.clear();
+                        if (recyclerSearch.getAdapter() != null) recyclerSearch.getAdapter().notifyDataSetChanged();
                         JSONObject item = object.getJSONObject("item");
                         // getJSONArray throws if any of the four keys is missing, which aborts the
                         // whole response, not just that category.
@@ -204,6 +206,6 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
 
     @Override
     public void onTaskFailed(String error, int serviceCode) {
-
+        progressBarSearch.hide();
     }
 }

@@ -3,6 +3,7 @@ package com.lorberix.app.activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
@@ -241,10 +242,10 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
 
         JSONObject jsonObjectURL = new JSONObject();
         try {
-            // The typed text goes into the URL unencoded.
+            // The typed text goes into the URL percent-encoded.
             jsonObjectURL.put("url",
                     ServerConstants.ServerUrl.SEARCH_LOCALITY
-                            .concat(editLocality.getText().toString())
+                            .concat(Uri.encode(editLocality.getText().toString()))
                             .concat("&")
                             .concat("languageId=1"));
             new MyVolleyGetMethod(SelectLocationActivity.this,
@@ -269,7 +270,7 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
     public void onTaskCompleted(String response, int serviceCode) {
         if (serviceCode == 203){
             try {
-                // Hidden only when a response arrives; onTaskFailed leaves the bar showing.
+                // Hidden when a response arrives; onTaskFailed hides it when none does.
                 progressBarLocality.hide();
 
                 JSONObject object = new JSONObject(response);
@@ -316,7 +317,7 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
 
     @Override
     public void onTaskFailed(String error, int requestCode) {
-
+        progressBarLocality.hide();
     }
 
     @Override
@@ -352,8 +353,8 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
-                        // Updates are delivered on the calling thread's looper; nothing shown here
-                        // removes them, so they continue until the client stops them.
+                        // Updates are delivered on the calling thread's looper until onDestroy
+                        // removes them.
                         mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                                 mLocationCallback, Looper.myLooper());
 
@@ -384,5 +385,22 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
                         updateLocationUI();
                     }
                 });
+    }
+
+    /**
+     * Turning location on in the settings dialog starts the updates it was shown for.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            startLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 }

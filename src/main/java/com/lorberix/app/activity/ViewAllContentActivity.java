@@ -180,16 +180,17 @@ public class ViewAllContentActivity extends AppCompatActivity implements VolleyC
                                 featureList.add(hfeatureModel);
                             }
                             if (mTitle.equals("Health Insurance")) {
-                                // A first load builds the adapter. A refresh reuses the existing
-                                // adapter, which holds this same list, and only notifies it.
-                                if (!swipeRefreshMore.isRefreshing()) {
+                                // A first load, or a refresh before any adapter exists, builds the
+                                // adapter. A later refresh reuses the existing adapter, which holds
+                                // this same list, and only notifies it.
+                                if (!swipeRefreshMore.isRefreshing() || insuranceAdapter == null) {
                                     insuranceAdapter = new InsuranceAdapter(getApplicationContext(), featureList, true);
                                     recyclerMore.setAdapter(insuranceAdapter);
                                 } else {
                                     insuranceAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (!swipeRefreshMore.isRefreshing()) {
+                                if (!swipeRefreshMore.isRefreshing() || healthConcernAdapter == null) {
                                     // The last argument is false only for "Specialist".
                                     healthConcernAdapter = new HealthConcernAdapter(getApplicationContext(), featureList, true, mTitle.equals("Specialist") ? false : true);
                                     recyclerMore.setAdapter(healthConcernAdapter);

@@ -1,6 +1,7 @@
 package com.lorberix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,23 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorberix.app.activity.DashboardActivity;
+import com.lorberix.app.fragment.MyAppointmentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -81,6 +91,40 @@ public class BookingTest {
         Screens.waitForText(dashboard, patient);
         assertEquals(List.of("Dr. Rahul Verma", patient, day, "11:59 PM", LocalDate.now().format(DATE), "Booked"),
                 Screens.texts(dashboard.findViewById(R.id.recyclerMyAppoint)).subList(0, 6));
+    }
+
+    @Test
+    public void myAppointmentsLoadAgainWhenRecreatedAndReportAFailure() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        dashboard.findViewById(R.id.linearMyAppoNav).performClick();
+        Screens.waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag("MyAppointmentFragment") != null);
+        RecyclerView shown = dashboard.findViewById(R.id.recyclerMyAppoint);
+        // The list, or the dialog for a user with no booking yet.
+        Screens.waitUntil(() -> shown.getAdapter() != null || showsDialog());
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        // The system recreates the screen, and the list through its no-argument constructor.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
+        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        MyAppointmentFragment restored = (MyAppointmentFragment) again.getSupportFragmentManager()
+                .findFragmentByTag("MyAppointmentFragment");
+        RecyclerView list = restored.getView().findViewById(R.id.recyclerMyAppoint);
+        Screens.waitUntil(() -> list.getAdapter() != null || ShadowDialog.getLatestDialog() != before && showsDialog());
+
+        // A pull whose request fails, as Volley reports a dropped network.
+        SwipeRefreshLayout swipe = restored.getView().findViewById(R.id.swipeMyAppoint);
+        swipe.setRefreshing(true);
+        restored.onTaskFailed("com.android.volley.NoConnectionError", 219);
+        assertFalse(swipe.isRefreshing());
+        // Left open: its button's back broadcast also reaches dashboards that earlier tests left.
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("com.android.volley.NoConnectionError",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static boolean showsDialog() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Clicks Book and checks the field shows its error and no request goes out (no loader). */

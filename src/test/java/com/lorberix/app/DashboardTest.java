@@ -23,6 +23,7 @@ import com.lorberix.app.activity.LoginActivity;
 import com.lorberix.app.activity.SelectLocationActivity;
 import com.lorberix.app.activity.UserProfileActivity;
 import com.lorberix.app.activity.ViewAllContentActivity;
+import com.lorberix.app.fragment.HomeFragment;
 import com.lorberix.app.fragment.MyAppointmentFragment;
 import com.lorberix.app.fragment.RequestHistoryFragment;
 import com.lorberix.app.helper.UserData;
@@ -68,6 +69,31 @@ public class DashboardTest {
         assertTrue(swipe.isRefreshing());
         Screens.waitUntil(() -> home.getAdapter() != before);
         assertFalse(swipe.isRefreshing());
+        assertEquals(6, home.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedHomeRefreshStopsTheSpinnerAndSaysSo() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        list(dashboard, R.id.recyclerHomeData);
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeRefreshHome);
+        pull(swipe);
+        // What Volley hands over when the network drops before the reply.
+        ((HomeFragment) shown(dashboard)).onTaskFailed("com.android.volley.NoConnectionError", 204);
+        assertFalse(swipe.isRefreshing());
+        assertEquals("com.android.volley.NoConnectionError", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeLoadsAgainWhenTheDashboardIsRecreated() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        list(dashboard, R.id.recyclerHomeData);
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
+        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        // The home screen the system restored through the no-argument constructor.
+        RecyclerView home = again.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recyclerHomeData);
+        Screens.waitUntil(() -> home.getAdapter() != null);
         assertEquals(6, home.getAdapter().getItemCount());
     }
 

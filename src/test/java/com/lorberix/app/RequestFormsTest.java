@@ -1,6 +1,7 @@
 package com.lorberix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,23 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.activity.HealthInsuranceDetailActivity;
 import com.lorberix.app.activity.Insurance_HealthCareFormActivity;
 import com.lorberix.app.activity.PostQueryActivity;
+import com.lorberix.app.fragment.RequestHistoryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +132,49 @@ public class RequestFormsTest {
 
         assertEquals(List.of("Enquiry", "Quinn Query", "asha@example.com", "+919123456789"),
                 historyRow(dashboard, "Quinn Query").subList(0, 4));
+    }
+
+    @Test
+    public void requestHistoryRefreshesReloadsWhenRecreatedAndReportsAFailure() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        home(dashboard, "Ask a Query", R.id.cardFA).performClick();
+        PostQueryActivity query = Screens.next(dashboard);
+        Spinner codes = query.findViewById(R.id.spinnerCountryCodePQ);
+        Screens.waitUntil(() -> codes.getAdapter() != null);
+        ((TextView) query.findViewById(R.id.editNamePQ)).setText("Rita Refresh");
+        ((TextView) query.findViewById(R.id.editNumberPQ)).setText("9123456788");
+        ((TextView) query.findViewById(R.id.editQueryPQ)).setText("Are reports sent by e-mail?");
+        query.findViewById(R.id.btnSubmitPQ).performClick();
+        assertTrue(Screens.closeDialog().startsWith("Request submitted"));
+        historyRow(dashboard, "Rita Refresh");
+
+        // A pull: the layout shows its spinner and calls the listener.
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeReqHist);
+        RecyclerView list = dashboard.findViewById(R.id.recyclerRequestHistory);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Screens.waitUntil(() -> list.getAdapter() != before);
+        assertFalse(swipe.isRefreshing());
+
+        // The system recreates the screen, and the list through its no-argument constructor.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
+        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        RequestHistoryFragment restored = (RequestHistoryFragment) again.getSupportFragmentManager()
+                .findFragmentByTag("RequestHistoryFragment");
+        Screens.waitUntil(() -> Screens.texts(restored.getView().findViewById(R.id.recyclerRequestHistory))
+                .contains("Rita Refresh"));
+
+        // A pull whose request fails, as Volley reports a dropped network.
+        SwipeRefreshLayout swipeAgain = restored.getView().findViewById(R.id.swipeReqHist);
+        swipeAgain.setRefreshing(true);
+        restored.onTaskFailed("com.android.volley.NoConnectionError", 215);
+        assertFalse(swipeAgain.isRefreshing());
+        // Left open: its button's back broadcast also reaches dashboards that earlier tests left.
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("com.android.volley.NoConnectionError",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorberix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.lorberix.app.activity.DoctorProfileActivity;
 import com.lorberix.app.activity.LoginActivity;
 import com.lorberix.app.activity.SearchActivity;
 import com.lorberix.app.activity.UserProfileActivity;
+import com.lorberix.app.fragment.PersonalFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -137,6 +142,50 @@ public class SearchAndProfileTest {
         UserProfileActivity again = openProfile(dashboard);
         Screens.waitUntil(() -> Screens.text(again, R.id.editNameUP).equals("Mira Sen"));
         assertEquals("", Screens.text(again, R.id.editDOBUP));
+    }
+
+    @Test
+    public void profileIsRecreatedAndOnlyTheShownScreenTakesThePhoto() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        UserProfileActivity profile = openProfile(dashboard);
+        Screens.waitUntil(() -> Screens.text(profile, R.id.editNameUP).equals("Asha Verma") && photoWidth(profile) > 0);
+        NetworkImageView oldPhoto = profile.findViewById(R.id.imageNetProfile);
+
+        // The system recreates the screen, and the profile through its no-argument constructor.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(profile), "controller");
+        UserProfileActivity again = (UserProfileActivity) controller.recreate().get();
+        // Taken after the old view dropped its image on leaving the window.
+        Drawable oldDrawable = oldPhoto.getDrawable();
+        Screens.waitUntil(() -> Screens.text(again, R.id.editNameUP).equals("Asha Verma") && photoWidth(again) > 0);
+        pickPhoto(again);
+        Screens.waitUntil(() -> photoWidth(again) == 200);
+        assertSame(oldDrawable, oldPhoto.getDrawable());
+    }
+
+    @Test
+    public void profileWithoutDateOrPhotoAsksForTheDateThenUpdates() throws Exception {
+        DashboardActivity dashboard = signUpAndLogIn("pn" + System.nanoTime() + "@example.com", "Nina", "Rao", "9123456782");
+        UserProfileActivity profile = openProfile(dashboard);
+        Screens.waitUntil(() -> Screens.text(profile, R.id.editNameUP).equals("Nina Rao") && photoWidth(profile) > 0);
+        PersonalFragment fragment = (PersonalFragment) profile.getSupportFragmentManager().getFragments().get(0);
+        // What Volley hands over when the network drops during the load.
+        fragment.onTaskFailed("com.android.volley.NoConnectionError", 207);
+        assertEquals("com.android.volley.NoConnectionError", ShadowToast.getTextOfLatestToast());
+
+        // A profile the server keeps with no date of birth and no photo.
+        fragment.onTaskCompleted("{\"statusCode\":200,\"message\":\"Profile\",\"item\":{\"name\":\"Nina Rao\","
+                + "\"email\":\"n@example.com\",\"phone\":\"9123456782\",\"gender\":\"Female\",\"dob\":null,"
+                + "\"profileImage\":\"\"}}", 207);
+        TextView dob = profile.findViewById(R.id.editDOBUP);
+        assertEquals("N/A", dob.getText().toString());
+        View update = profile.findViewById(R.id.btnUpdateUP);
+        update.performClick();
+        assertEquals("Select date of birth", String.valueOf(dob.getError()));
+
+        dob.performClick();
+        Screens.pickDate(1988, 1, 14);
+        update.performClick();
+        assertEquals("Profile updated", Screens.closeDialog());
     }
 
     private SearchActivity openSearch() throws Exception {

@@ -50,8 +50,8 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
     }
 
     /**
-     * The context is kept only when built through this constructor; the no-argument form leaves
-     * mContext null, and the adapters and requests that use it then get null.
+     * onCreateView sets the context from the fragment's activity, so the no-argument form, which
+     * the system uses to recreate the fragment, has it too.
      */
     public HomeFragment(Context mContext) {
         this.mContext = mContext;
@@ -63,6 +63,7 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         initialize();
         return rootView;
@@ -307,10 +308,16 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
     }
 
     /**
-     * Failures are ignored, so the spinner or progress bar stays visible after a failed request.
+     * Hides the spinner or progress bar and shows the failure.
      */
     @Override
     public void onTaskFailed(String response, int requestCode) {
+        if (swipeRefreshHome.isRefreshing()) {
+            swipeRefreshHome.setRefreshing(false);
+        } else {
+            progressBarHome.hide();
+        }
+        Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
     }
 
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -50,6 +50,8 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
 
     /**
      * The context must be an Activity, because initialization casts it for SuccessDialog.
+     * onCreateView sets it from the fragment's activity, which also covers a fragment the system
+     * recreates through the no-argument constructor.
      */
     public MyAppointmentFragment(Context mContext) {
         this.mContext = mContext;
@@ -61,6 +63,7 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         rootView = inflater.inflate(R.layout.fragment_my_appointmenty, container, false);
         initialization();
         return rootView;
@@ -167,6 +170,12 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
 
     @Override
     public void onTaskFailed(String response, int requestCode) {
+        if (swipeMyAppoint.isRefreshing()) {
+            swipeMyAppoint.setRefreshing(false);
+        } else {
+            progressMyAppoint.hide();
+        }
+        successDialog.showDialog(response, "Ok", true, MyAppointmentFragment.this);
     }
 
     @Override

@@ -76,8 +76,9 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
     final Calendar myCalendar = Calendar.getInstance();
 
     /**
-     * The context is kept for dialogs and casts to Activity. An instance made with the no-argument
-     * constructor leaves mContext null, so initialize() and the dialogs would fail on it.
+     * The context is kept for dialogs and casts to Activity. onCreateView sets it from the
+     * fragment's activity, so an instance the system recreates through the no-argument constructor
+     * has it too.
      */
     public PersonalFragment(Context context) {
         this.mContext = context;
@@ -93,6 +94,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         view = inflater.inflate(R.layout.fragment_personal, container, false);
         initialize();
         return view;
@@ -201,8 +203,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             }
         });
 
-        // The receiver is registered on each onCreateView, and no unregister appears in this
-        // class.
+        // The receiver is registered on each onCreateView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(broadcastReceiver, new IntentFilter("intent-user-profile"));
     }
 
@@ -213,11 +214,12 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             // Get extra data included in the Intent
             imageUrl = intent.getStringExtra("intent-key-image-path");
 
-            // decodeFile returns null if the path is missing or cannot be decoded. The thumbnail
-            // is 200x200, and the full-size file is not kept here.
+            // decodeFile returns null if the path is missing or cannot be decoded, and then the
+            // shown image stays. The thumbnail is 200x200, and the full-size file is not kept here.
             Bitmap bm = BitmapFactory.decodeFile(imageUrl);
             Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bm, 200, 200);
-            imageNetProfile.setImageBitmap(ThumbImage);
+            if (ThumbImage != null)
+                imageNetProfile.setImageBitmap(ThumbImage);
         }
     };
 
@@ -229,8 +231,11 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             jsonObject.put("name", editNameUP.getText().toString());
             jsonObject.put("gender", String.valueOf(gender));
             // The uploaded photo is whatever bitmap the image view currently shows, either the
-            // loaded profile image or the picked thumbnail.
-            jsonObject.put("profileImage", getBaseImage());
+            // loaded profile image or the picked thumbnail. With no bitmap shown the update goes
+            // without one.
+            Drawable shown = imageNetProfile.getDrawable();
+            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null)
+                jsonObject.put("profileImage", getBaseImage());
             jsonObject.put("dob", editDOBUP.getText().toString());
             // The update sends name, gender, image and dob; email and phone are only displayed and
             // are not sent.
@@ -290,7 +295,8 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             editNameUP.setError(null);
         }
 
-        if (editDOBUP.getText().toString().isEmpty()) {
+        // "N/A" is what the load shows for a date of birth the server does not have.
+        if (editDOBUP.getText().toString().isEmpty() || editDOBUP.getText().toString().equals("N/A")) {
             editDOBUP.setError("Select date of birth");
             return false;
         } else {
@@ -392,7 +398,17 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
 
     @Override
     public void onTaskFailed(String message, int requestCode) {
+        if (swipeRefreshPU.isRefreshing())
+            swipeRefreshPU.setRefreshing(false);
+        else
+            progressBarPU.hide();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
     }
 
     public void imageCameraGallery() {
@@ -432,8 +448,8 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         Drawable mDrawable = imageNetProfile.getDrawable();
-        // This cast assumes the view holds a BitmapDrawable; if the view is empty it returns null
-        // and getBitmap throws.
+        // This cast assumes the view holds a BitmapDrawable with a bitmap, which updateWS checks
+        // before calling.
         bitmapImage = ((BitmapDrawable) mDrawable).getBitmap();
 
         // JPEG quality 30 keeps the Base64 payload small. Base64.DEFAULT inserts line breaks in

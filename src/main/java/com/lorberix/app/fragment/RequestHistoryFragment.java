@@ -47,8 +47,9 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
     private ArrayList<RequestHistoryModel> arrayList = new ArrayList<>();
 
     /**
-     * The context is used for the layout manager, the adapter, requests and the Activity cast. The
-     * no-argument constructor leaves it null.
+     * The context is used for the layout manager, the adapter, requests and the Activity cast.
+     * onCreateView sets it from the fragment's activity, so a fragment the system recreates through
+     * the no-argument constructor has it too.
      */
     public RequestHistoryFragment(Context context) {
         this.mContext = context;
@@ -64,6 +65,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_request_history, container, false);
         initialization();
@@ -111,9 +113,8 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
             case 215:
-                // The swipe spinner is never turned off here, so it keeps spinning after a
-                // pull-to-refresh reply.
                 progressRequestHistory.hide();
+                swipeReqHist.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
@@ -175,7 +176,9 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
 
     @Override
     public void onTaskFailed(String message, int requestCode) {
-
+        progressRequestHistory.hide();
+        swipeReqHist.setRefreshing(false);
+        successDialog.showDialog(message, "Ok", true, this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorberix.app.image_loader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -9,20 +10,17 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy quietly, and
-     * neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. A failed read or write is thrown to the
+     * caller, and neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
-        try {
-            byte[] bytes = new byte[1024];
-            for (; ; ) {
-                int count = is.read(bytes, 0, bytes.length);
-                if (count == -1) {
-                    break;
-                }
-                os.write(bytes, 0, count);
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] bytes = new byte[1024];
+        for (; ; ) {
+            int count = is.read(bytes, 0, bytes.length);
+            if (count == -1) {
+                break;
             }
-        } catch (Exception ex) {
+            os.write(bytes, 0, count);
         }
     }
 }

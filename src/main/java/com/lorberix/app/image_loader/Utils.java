@@ -1,5 +1,6 @@
 package com.lorberix.app.image_loader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -9,10 +10,10 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy quietly, and
-     * neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. A failed read or write is thrown to the
+     * caller as an IOException, and neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         try {
             byte[] bytes = new byte[1024];
             for (; ; ) {
@@ -23,6 +24,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new IOException(ex);
         }
     }
 }

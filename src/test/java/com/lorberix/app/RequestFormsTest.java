@@ -1,18 +1,15 @@
 package com.lorberix.app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -86,7 +83,7 @@ public class RequestFormsTest {
 
         fillForm(form, "Hari Homecare", "Pune", 1);
         Screens.click(form, "Add prescription (optional)");
-        assertAsksToReadImages(form);
+        Screens.assertAsksToReadImages(form);
         Screens.click(form, "Add prescription (optional)");
         Intent picker = Screens.pickFromGallery(form);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Screens.image(form, 1, 8)));
@@ -112,7 +109,7 @@ public class RequestFormsTest {
         RecyclerView grid = query.findViewById(R.id.recyclerReviewImagePQ);
         layout();
         grid.getChildAt(0).findViewById(R.id.imageRIA).performClick();
-        assertAsksToReadImages(query);
+        Screens.assertAsksToReadImages(query);
         grid.getChildAt(0).findViewById(R.id.imageRIA).performClick();
         Intent picker = Screens.pickFromGallery(query);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
@@ -338,16 +335,6 @@ public class RequestFormsTest {
         submit.performClick();
         assertEquals("a request went out", shown, ShadowDialog.getShownDialogs().size());
         assertEquals(error, String.valueOf(((TextView) field).getError()));
-    }
-
-    /** Chooses "Open gallery" without the right to read images: the screen asks for it rather than opening the picker; then the user grants it. */
-    private static void assertAsksToReadImages(Activity screen) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
-                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static void assertToast(View submit, String message) {

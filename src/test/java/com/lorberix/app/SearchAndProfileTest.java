@@ -137,6 +137,8 @@ public class SearchAndProfileTest {
         ((Spinner) profile.findViewById(R.id.spinnerGenderUP)).setSelection(1);
         profile.findViewById(R.id.editDOBUP).performClick();
         Screens.pickDate(1991, 6, 9);
+        profile.findViewById(R.id.imageNetProfile).performClick();
+        Screens.assertAsksToReadImages(profile);
         pickPhoto(profile);
         Screens.waitUntil(() -> photoWidth(profile) == 200);
         profile.findViewById(R.id.btnUpdateUP).performClick();

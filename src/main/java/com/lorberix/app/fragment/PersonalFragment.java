@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
@@ -422,16 +423,20 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                 // The label strings are both the shown text and the match key, so "Open  camera"
                 // with its double space must match exactly in both places.
                 if (items[item].equals("Open  camera")) {
-                    // Without the permission, tapping does nothing and the dialog stays open. No
-                    // permission request is made here.
+                    // Without the permission, it is requested, and the user picks again once it
+                    // is granted.
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openCameraForImage((Activity) mContext, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA}, 0);
                     }
                 } else if (items[item].equals("Open gallery")) {
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         EasyImage.openGallery((Activity) mContext, 0);
                         dialog.dismiss();
+                    } else {
+                        ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                     }
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();

@@ -24,20 +24,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.lorberix.app.activity.AppoinBookingActivity;
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.fragment.MyAppointmentFragment;
-
-import com.lorberix.app.activity.AppoinBookingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -134,16 +131,15 @@ public class BookingTest {
         Screens.waitUntil(() -> dashboard.getSupportFragmentManager().findFragmentByTag("MyAppointmentFragment") != null);
         RecyclerView shown = dashboard.findViewById(R.id.recyclerMyAppoint);
         // The list, or the dialog for a user with no booking yet.
-        Screens.waitUntil(() -> shown.getAdapter() != null || showsDialog());
+        Screens.waitUntil(() -> shown.getAdapter() != null || Screens.showsDialog());
         Dialog before = ShadowDialog.getLatestDialog();
 
         // The system recreates the screen, and the list through its no-argument constructor.
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
-        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        DashboardActivity again = Screens.controller(dashboard).recreate().get();
         MyAppointmentFragment restored = (MyAppointmentFragment) again.getSupportFragmentManager()
                 .findFragmentByTag("MyAppointmentFragment");
         RecyclerView list = restored.getView().findViewById(R.id.recyclerMyAppoint);
-        Screens.waitUntil(() -> list.getAdapter() != null || ShadowDialog.getLatestDialog() != before && showsDialog());
+        Screens.waitUntil(() -> list.getAdapter() != null || ShadowDialog.getLatestDialog() != before && Screens.showsDialog());
 
         // A pull whose request fails, as Volley reports a dropped network.
         SwipeRefreshLayout swipe = restored.getView().findViewById(R.id.swipeMyAppoint);
@@ -155,10 +151,6 @@ public class BookingTest {
         assertTrue(dialog.isShowing());
         assertEquals("com.android.volley.NoConnectionError",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-    }
-
-    private static boolean showsDialog() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Clicks Book and checks the field shows its error and no request goes out (no loader). */

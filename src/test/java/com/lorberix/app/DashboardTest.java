@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.activity.DiagnosticListActivity;
 import com.lorberix.app.activity.DoctorListActivity;
@@ -31,15 +29,12 @@ import com.lorberix.app.fragment.RequestHistoryFragment;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.DiagnosticModel;
 import com.lorberix.app.server_constants.ServerConstants;
-import com.lorberix.app.volley_support.AppController;
-import com.lorberix.app.volley_support.VolleyCompleteListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,7 +72,7 @@ public class DashboardTest {
 
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeRefreshHome);
         RecyclerView.Adapter<?> before = home.getAdapter();
-        pull(swipe);
+        Screens.pull(swipe);
         assertTrue(swipe.isRefreshing());
         Screens.waitUntil(() -> home.getAdapter() != before);
         assertFalse(swipe.isRefreshing());
@@ -89,7 +84,7 @@ public class DashboardTest {
         DashboardActivity dashboard = Screens.toDashboard();
         list(dashboard, R.id.recyclerHomeData);
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeRefreshHome);
-        pull(swipe);
+        Screens.pull(swipe);
         // What Volley hands over when the network drops before the reply.
         ((HomeFragment) shown(dashboard)).onTaskFailed("com.android.volley.NoConnectionError", 204);
         assertFalse(swipe.isRefreshing());
@@ -100,8 +95,7 @@ public class DashboardTest {
     public void homeLoadsAgainWhenTheDashboardIsRecreated() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
         list(dashboard, R.id.recyclerHomeData);
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
-        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        DashboardActivity again = Screens.controller(dashboard).recreate().get();
         // The home screen the system restored through the no-argument constructor.
         RecyclerView home = again.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.recyclerHomeData);
@@ -126,8 +120,7 @@ public class DashboardTest {
         assertNull(shadowOf(select).getNextStartedActivity());
 
         // The dashboard comes back to the front.
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
-        controller.pause().resume().postResume();
+        Screens.controller(dashboard).pause().resume().postResume();
         assertEquals("Kothrud", locality.getText().toString());
         Screens.waitUntil(() -> home.getAdapter() != before);
         List<String> diagnostics = Screens.texts(row(home, "Diagnostic Centres"));
@@ -169,8 +162,7 @@ public class DashboardTest {
     @Test
     public void rotatingKeepsOneHomeSoBackStillAsksForASecond() throws Exception {
         DashboardActivity dashboard = Screens.toDashboard();
-        ActivityController<DashboardActivity> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
-        DashboardActivity rotated = controller.recreate().get();
+        DashboardActivity rotated = Screens.controller(dashboard).recreate().get();
         assertEquals(1, rotated.getSupportFragmentManager().getBackStackEntryCount());
         rotated.onBackPressed();
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
@@ -225,7 +217,7 @@ public class DashboardTest {
         ActivityController<ViewAllContentActivity> controller = Robolectric.buildActivity(ViewAllContentActivity.class,
                 shadowOf(dashboard).getNextStartedActivity()).create();
         SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipeRefreshMore);
-        pull(swipe);
+        Screens.pull(swipe);
         controller.start().resume().visible();
         Screens.waitUntil(() -> !swipe.isRefreshing());
         assertEquals("General Medicine", firstTexts(list(controller.get(), R.id.recyclerMore)).get(0));
@@ -238,7 +230,7 @@ public class DashboardTest {
         DoctorListActivity doctors = Screens.next(dashboard);
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         assertEquals(10, list.getAdapter().getItemCount());
-        int[] announced = announced(list.getAdapter());
+        int[] announced = Screens.announced(list.getAdapter());
 
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -250,10 +242,10 @@ public class DashboardTest {
         waitForRows(list, 11);
         assertEquals(11, announced[0]);
         assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
-        assertFalse(showsDialog());
+        assertFalse(Screens.showsDialog());
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
+        Screens.pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
         Screens.waitUntil(() -> list.getAdapter() != before);
         assertEquals(10, list.getAdapter().getItemCount());
         Screens.item(list, 9);
@@ -269,7 +261,7 @@ public class DashboardTest {
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
-        fail(doctors, 211);
+        Screens.fail(doctors, 211);
         assertEquals(10, list.getAdapter().getItemCount());
         Screens.item(list, 0);
         Screens.item(list, 9);
@@ -277,8 +269,8 @@ public class DashboardTest {
         assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
 
         SwipeRefreshLayout swipe = doctors.findViewById(R.id.swipeRefreshDoctorList);
-        pull(swipe);
-        fail(doctors, 211);
+        Screens.pull(swipe);
+        Screens.fail(doctors, 211);
         assertFalse(swipe.isRefreshing());
     }
 
@@ -289,9 +281,9 @@ public class DashboardTest {
         DoctorListActivity doctors = Screens.next(dashboard);
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         Screens.item(list, 9);
-        pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
+        Screens.pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
         // Both requests are held back, then answered: the refresh first, page two after it.
-        holdRequests();
+        Screens.holdRequests();
         String page = "{\"locality\":{\"localityId\":11},\"filter\":{\"subSpecialitiesIds\":[\"1\"]},\"index\":";
         doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "0}"), 211);
         doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "1}"), 211);
@@ -321,7 +313,7 @@ public class DashboardTest {
         RecyclerView home = list(dashboard, R.id.recyclerHomeData);
         DiagnosticListActivity centres = viewAll(dashboard, home, "Diagnostic Centres");
         RecyclerView list = list(centres, R.id.recyclerDL);
-        int[] announced = announced(list.getAdapter());
+        int[] announced = Screens.announced(list.getAdapter());
         Screens.item(list, list.getAdapter().getItemCount() - 1);
         waitForRows(list, 3);
         assertEquals(3, announced[0]);
@@ -330,10 +322,10 @@ public class DashboardTest {
         assertEquals("Gomti Nagar", rows.get(1).getLocality());
         List<String> gomti = Screens.texts(Screens.item(list, 1));
         assertTrue(gomti.toString(), gomti.contains("B-12 Vibhuti Khand") && gomti.contains("Open"));
-        assertFalse(showsDialog());
+        assertFalse(Screens.showsDialog());
 
         RecyclerView.Adapter<?> before = list.getAdapter();
-        pull(centres.findViewById(R.id.swipeRefreshDL));
+        Screens.pull(centres.findViewById(R.id.swipeRefreshDL));
         Screens.waitUntil(() -> list.getAdapter() != before);
         assertEquals("City Path Labs", firstTexts(list).get(0));
         waitForRows(list, 3);
@@ -348,25 +340,14 @@ public class DashboardTest {
         DiagnosticListActivity centres = viewAll(dashboard, list(dashboard, R.id.recyclerHomeData), "Diagnostic Centres");
         RecyclerView list = list(centres, R.id.recyclerDL);
         SwipeRefreshLayout swipe = centres.findViewById(R.id.swipeRefreshDL);
-        pull(swipe);
-        fail(centres, 214);
+        Screens.pull(swipe);
+        Screens.fail(centres, 214);
         assertFalse(swipe.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
     private static Fragment shown(DashboardActivity dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainorHome);
-    }
-
-    private static boolean showsDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
-    /** Pulls the list down, as a user's swipe ends in the layout's refresh listener. */
-    static void pull(SwipeRefreshLayout swipe) {
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
-        listener.onRefresh();
     }
 
     /** The stand-in's reply to a POST of this body. */
@@ -379,40 +360,6 @@ public class DashboardTest {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** Holds back the app's requests in flight: no reply to them arrives. */
-    static void holdRequests() {
-        RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "mRequestQueue");
-        queue.cancelAll(request -> true);
-    }
-
-    /** Fails the app's requests in flight, as Volley does when the network drops them. */
-    static void fail(VolleyCompleteListener screen, int requestCode) {
-        holdRequests();
-        screen.onTaskFailed("com.android.volley.NoConnectionError: java.net.ConnectException", requestCode);
-    }
-
-    /** The row count the adapter has told its list of; a list shown with any other count breaks. */
-    static int[] announced(RecyclerView.Adapter<?> adapter) {
-        int[] count = {adapter.getItemCount()};
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                count[0] = adapter.getItemCount();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                count[0] += itemCount;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                count[0] -= itemCount;
-            }
-        });
-        return count;
     }
 
     private static <T extends Activity> T viewAll(DashboardActivity dashboard, RecyclerView home, String heading)

@@ -165,7 +165,7 @@ public class DoctorProfileTest {
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         Screens.waitUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
-        int[] announced = DashboardTest.announced(list.getAdapter());
+        int[] announced = Screens.announced(list.getAdapter());
         list.scrollToPosition(9);
         Screens.waitUntil(() -> reviews(list, 11));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -185,7 +185,7 @@ public class DoctorProfileTest {
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         RecyclerView.Adapter<?> before = list.getAdapter();
         SwipeRefreshLayout swipe = reviews.findViewById(R.id.swipeRefreshFeedbackList);
-        DashboardTest.pull(swipe);
+        Screens.pull(swipe);
         Screens.waitUntil(() -> !swipe.isRefreshing());
         assertNotSame(before, list.getAdapter());
         assertTrue(reviews(list, 10));
@@ -197,9 +197,9 @@ public class DoctorProfileTest {
         FeedBackListActivity reviews = moreReviews("Dr. Anil Mehra");
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         Screens.item(list, 9);
-        DashboardTest.pull(reviews.findViewById(R.id.swipeRefreshFeedbackList));
+        Screens.pull(reviews.findViewById(R.id.swipeRefreshFeedbackList));
         // Both requests are held back, then answered: the refresh first, page two after it.
-        DashboardTest.holdRequests();
+        Screens.holdRequests();
         reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=0"), 218);
         reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=1"), 218);
         assertTrue(reviews(list, 11));
@@ -211,15 +211,15 @@ public class DoctorProfileTest {
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
-        DashboardTest.fail(reviews, 218);
+        Screens.fail(reviews, 218);
         assertTrue(reviews(list, 10));
         Screens.item(list, 0);
         Screens.item(list, 9);
         Screens.waitUntil(() -> reviews(list, 11));
 
         SwipeRefreshLayout swipe = reviews.findViewById(R.id.swipeRefreshFeedbackList);
-        DashboardTest.pull(swipe);
-        DashboardTest.fail(reviews, 218);
+        Screens.pull(swipe);
+        Screens.fail(reviews, 218);
         assertFalse(swipe.isRefreshing());
     }
 

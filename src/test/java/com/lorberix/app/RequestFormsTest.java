@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -168,8 +167,7 @@ public class RequestFormsTest {
         assertFalse(swipe.isRefreshing());
 
         // The system recreates the screen, and the list through its no-argument constructor.
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(dashboard), "controller");
-        DashboardActivity again = (DashboardActivity) controller.recreate().get();
+        DashboardActivity again = Screens.controller(dashboard).recreate().get();
         RequestHistoryFragment restored = (RequestHistoryFragment) again.getSupportFragmentManager()
                 .findFragmentByTag("RequestHistoryFragment");
         Screens.waitUntil(() -> Screens.texts(restored.getView().findViewById(R.id.recyclerRequestHistory))

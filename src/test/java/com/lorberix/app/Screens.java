@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,15 +21,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
 
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.activity.LoginActivity;
 import com.lorberix.app.image_loader.ImageRequester;
+import com.lorberix.app.volley_support.AppController;
+import com.lorberix.app.volley_support.VolleyCompleteListener;
 
 import bookingapi.BookingApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -229,6 +236,56 @@ public class Screens {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    public static boolean showsDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Pulls the list down, as a user's swipe ends in the layout's refresh listener. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        listener.onRefresh();
+    }
+
+    /** Holds back the app's requests in flight: no reply to them arrives. */
+    public static void holdRequests() {
+        RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "mRequestQueue");
+        queue.cancelAll(request -> true);
+    }
+
+    /** Fails the app's requests in flight, as Volley does when the network drops them. */
+    public static void fail(VolleyCompleteListener screen, int requestCode) {
+        holdRequests();
+        screen.onTaskFailed("com.android.volley.NoConnectionError: java.net.ConnectException", requestCode);
+    }
+
+    /** The row count the adapter has told its list of; a list shown with any other count breaks. */
+    public static int[] announced(RecyclerView.Adapter<?> adapter) {
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                count[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                count[0] -= itemCount;
+            }
+        });
+        return count;
+    }
+
+    /** The controller Robolectric drives this activity with, to recreate it as the system does. */
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /**

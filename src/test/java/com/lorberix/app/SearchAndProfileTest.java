@@ -34,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -116,7 +114,7 @@ public class SearchAndProfileTest {
     public void failedSearchStopsTheProgressBar() throws Exception {
         SearchActivity search = openSearch();
         ((TextView) search.findViewById(R.id.editSearch)).setText("fever");
-        DashboardTest.fail(search, 220);
+        Screens.fail(search, 220);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, search.findViewById(R.id.progressBarSearch).getVisibility());
     }
@@ -186,8 +184,7 @@ public class SearchAndProfileTest {
         NetworkImageView oldPhoto = profile.findViewById(R.id.imageNetProfile);
 
         // The system recreates the screen, and the profile through its no-argument constructor.
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(profile), "controller");
-        UserProfileActivity again = (UserProfileActivity) controller.recreate().get();
+        UserProfileActivity again = Screens.controller(profile).recreate().get();
         // Taken after the old view dropped its image on leaving the window.
         Drawable oldDrawable = oldPhoto.getDrawable();
         Screens.waitUntil(() -> Screens.text(again, R.id.editNameUP).equals("Asha Verma") && photoWidth(again) > 0);

@@ -201,7 +201,7 @@ public class StartAndSignInTest {
     public void failedLocalitySearchStopsTheProgressBar() throws Exception {
         SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         ((TextView) locality.findViewById(R.id.editLocality)).setText("Luc");
-        DashboardTest.fail(locality, 203);
+        Screens.fail(locality, 203);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, locality.findViewById(R.id.progressBarLocality).getVisibility());
     }

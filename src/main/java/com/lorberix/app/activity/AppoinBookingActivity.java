@@ -117,8 +117,8 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
             requestJson.put("url", ServerConstants.ServerUrl.COUNTRY_CODE);
             // The request id 209 must match the case in onTaskCompleted that fills the country
             // list.
-            MyVolleyGetMethod mVolleyCall = new MyVolleyGetMethod(this, requestJson,
-                    209, true);
+            new MyVolleyGetMethod(this, requestJson,
+                    ServerConstants.ServerCode.COUNTRY_CODE, true);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -251,8 +251,8 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                     mCountryCode.concat(editNumberAB.getText().toString()));
 
             // The request id 216 must match the booking case in onTaskCompleted.
-            MyVolleyPostMethod mVolleyCall = new MyVolleyPostMethod(this, jParams,
-                    216, true);
+            new MyVolleyPostMethod(this, jParams,
+                    ServerConstants.ServerCode.BOOK_APPOINTMENT, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
     public void onTaskCompleted(String responseString, int which) {
 
         switch (which){
-            case 209:
+            case ServerConstants.ServerCode.COUNTRY_CODE:
                 try {
 
                     JSONObject jResponse = new JSONObject(responseString);
@@ -393,7 +393,7 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                 }
 
                 break;
-            case 216:
+            case ServerConstants.ServerCode.BOOK_APPOINTMENT:
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
 

@@ -143,8 +143,8 @@ public class DiagnosticListActivity extends AppCompatActivity implements
             jsonObject.put("index", recordCount);
 
             // Request code 214 ties the reply to the matching case in onTaskCompleted.
-            MyVolleyPostMethod volleyPostMethod=new MyVolleyPostMethod(DiagnosticListActivity.this,
-                    jsonObject,214, false);
+            new MyVolleyPostMethod(DiagnosticListActivity.this,
+                    jsonObject,ServerConstants.ServerCode.PATHOLOGY, false);
             // The indicator is shown only after the request is built; if building the JSON throws,
             // neither indicator appears.
             if (isSwipe) {
@@ -207,7 +207,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
     @Override
     public void onTaskCompleted(String result, int requestCode) {
         switch (requestCode) {
-            case 214:
+            case ServerConstants.ServerCode.PATHOLOGY:
                 // The indicator is hidden before parsing, so it clears even when the reply is
                 // malformed or not a 200.
                 if (swipeRefreshDL.isRefreshing()) {
@@ -342,8 +342,8 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                             jsonObject.put("languageId", "1");
                             jsonObject.put("index", recordCount);
 
-                            MyVolleyPostMethod volleyPostMethod=new MyVolleyPostMethod(DiagnosticListActivity.this,
-                                    jsonObject,214, false);
+                            new MyVolleyPostMethod(DiagnosticListActivity.this,
+                                    jsonObject,ServerConstants.ServerCode.PATHOLOGY, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -201,8 +201,8 @@ public class DoctorListActivity extends AppCompatActivity implements
             jsonObject.put("index", recordCount);
 
             // Request code 211 is the case that onTaskCompleted matches.
-            MyVolleyPostMethod volleyPostMethod=new MyVolleyPostMethod(DoctorListActivity.this,
-                    jsonObject,211, false);
+            new MyVolleyPostMethod(DoctorListActivity.this,
+                    jsonObject,ServerConstants.ServerCode.DOCTORS, false);
             if (isSwipe) {
                 swipeRefreshDoctorList.setRefreshing(true);
             } else {
@@ -272,7 +272,7 @@ public class DoctorListActivity extends AppCompatActivity implements
     @Override
     public void onTaskCompleted(String result, int requestCode) {
         switch (requestCode) {
-            case 211:
+            case ServerConstants.ServerCode.DOCTORS:
                 // The indicator is hidden before parsing, so it clears even when the reply is not
                 // valid JSON or not a 200.
                 if (swipeRefreshDoctorList.isRefreshing()) {
@@ -422,7 +422,7 @@ public class DoctorListActivity extends AppCompatActivity implements
                             jsonObject.put("languageId", "1");
                             jsonObject.put("filter", getFilters());
                             jsonObject.put("index", recordCount);
-                            new MyVolleyPostMethod(DoctorListActivity.this, jsonObject,211, false);
+                            new MyVolleyPostMethod(DoctorListActivity.this, jsonObject,ServerConstants.ServerCode.DOCTORS, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -352,7 +352,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
             // The id is appended directly to the DOCTOR_PROFILE constant with no separator added
             // here.
             json.put("url", ServerConstants.ServerUrl.DOCTOR_PROFILE.concat(mDoctorId));
-            new MyVolleyGetMethod(DoctorProfileActivity.this, json, 213, false);
+            new MyVolleyGetMethod(DoctorProfileActivity.this, json, ServerConstants.ServerCode.DOCTOR_PROFILE, false);
             // Shown only after the request object is created; it is hidden at the top of the 213
             // case.
             progressDoctorProfile.show();
@@ -369,7 +369,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
     public void onTaskCompleted(String postDetails, int requestCode) {
         switch (requestCode) {
             // Doctor profile request
-            case 213:
+            case ServerConstants.ServerCode.DOCTOR_PROFILE:
                 // Hidden before parsing, so the spinner goes away even when the JSON turns out to
                 // be malformed.
                 progressDoctorProfile.hide();
@@ -597,7 +597,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
 
                 break;
             // Post feedback request
-            case 221:
+            case ServerConstants.ServerCode.POST_FEEDBACK:
                 try {
                     JSONObject jsonObject = new JSONObject(postDetails);
                     int statusCode = jsonObject.getInt("statusCode");
@@ -683,7 +683,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
             json.put("clinicCleanliness", clinicCleanliness);
             json.put("explanationTime", explanationTime);
             json.put("waitTime", waitTime);
-            new MyVolleyPostMethod(this, json, 221, true);
+            new MyVolleyPostMethod(this, json, ServerConstants.ServerCode.POST_FEEDBACK, true);
         } catch (JSONException e) {
             e.printStackTrace();
 

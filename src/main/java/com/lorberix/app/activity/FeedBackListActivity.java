@@ -83,7 +83,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                     .concat(String.valueOf(userData.getIntData("user-id")))
                     .concat("&index=")
                     .concat(String.valueOf(recordCount)));
-            new MyVolleyGetMethod(FeedBackListActivity.this, obj, 218, false);
+            new MyVolleyGetMethod(FeedBackListActivity.this, obj, ServerConstants.ServerCode.FEEDBACK_LIST, false);
             if (isSwipeRefresh) {
                 swipeRefreshFeedbackList.setRefreshing(true);
             } else {
@@ -138,7 +138,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
         } else {
             progressFeedBackList.hide();
         }
-        if (serviceCode == 218) {
+        if (serviceCode == ServerConstants.ServerCode.FEEDBACK_LIST) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 int statusCode = jsonObject.getInt("statusCode");
@@ -276,7 +276,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                                     .concat(String.valueOf(userData.getIntData("user-id")))
                                     .concat("&index=")
                                     .concat(String.valueOf(recordCount)));
-                            new MyVolleyGetMethod(FeedBackListActivity.this, obj, 218, false);
+                            new MyVolleyGetMethod(FeedBackListActivity.this, obj, ServerConstants.ServerCode.FEEDBACK_LIST, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

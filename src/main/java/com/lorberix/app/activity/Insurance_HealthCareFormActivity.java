@@ -323,7 +323,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", ServerConstants.ServerUrl.COUNTRY_CODE);
-            new MyVolleyGetMethod(Insurance_HealthCareFormActivity.this, jsonObject, 209, true);
+            new MyVolleyGetMethod(Insurance_HealthCareFormActivity.this, jsonObject, ServerConstants.ServerCode.COUNTRY_CODE, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,7 +385,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 209:
+            case ServerConstants.ServerCode.COUNTRY_CODE:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");

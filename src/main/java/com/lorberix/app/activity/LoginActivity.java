@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("name",user.getDisplayName());
             // authType 2 marks a Google login; the form login sends 1 with a password instead.
             object.put("authType",2);
-            MyVolleyPostMethod method = new MyVolleyPostMethod(this,object,202,true);
+            new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("password",editPasswordL.getText().toString());
             object.put("authType",1);
 
-            MyVolleyPostMethod method = new MyVolleyPostMethod(this,object,202,true);
+            new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
     public void onTaskCompleted(String response, int requestCode) {
         // Both login paths share request code 202, so this branch handles form and Google results
         // alike.
-        if (requestCode == 202)
+        if (requestCode == ServerConstants.ServerCode.LOG_IN)
         {
             SuccessDialog dialog = new SuccessDialog(this);
             // Starts empty so a JSON error before "message" is read still shows a dialog, just

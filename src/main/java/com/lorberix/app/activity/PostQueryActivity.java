@@ -151,7 +151,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
             object.put("languageId","1");
             object.put("enquiry",editQueryPQ.getText().toString());
             object.put("medias",getJson(images));
-            MyVolleyPostMethod method = new MyVolleyPostMethod(this,object,222,true);
+            new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.POST_QUERY,true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
         JSONObject object=new JSONObject();
         try {
             object.put("url", ServerConstants.ServerUrl.COUNTRY_CODE);
-            MyVolleyGetMethod method = new MyVolleyGetMethod(this, object, 209, true);
+            new MyVolleyGetMethod(this, object, ServerConstants.ServerCode.COUNTRY_CODE, true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
      //////////////  on volley success
     @Override
     public void onTaskCompleted(String response, int requestCode) {
-        if (requestCode==209){
+        if (requestCode==ServerConstants.ServerCode.COUNTRY_CODE){
             try {
                 JSONObject obj=new JSONObject(response);
                 int statusCode=obj.getInt("statusCode");
@@ -253,7 +253,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
             }catch (JSONException e){
                 e.printStackTrace();
             }
-        }else if (requestCode==222){
+        }else if (requestCode==ServerConstants.ServerCode.POST_QUERY){
             try {
                 JSONObject object = new JSONObject(response);
                 int code = object.getInt("statusCode");

@@ -116,7 +116,7 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
 
             // Service code 220 ties this request to the matching case in onTaskCompleted.
             new MyVolleyGetMethod(SearchActivity.this,
-                    jsonObjectURL, 220, false);
+                    jsonObjectURL, ServerConstants.ServerCode.SEARCH, false);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
         progressBarSearch.hide();
 
         switch (serviceCode){
-            case 220:
+            case ServerConstants.ServerCode.SEARCH:
                 try {
                     JSONObject object = new JSONObject(response);
                     int statusCode = object.getInt("statusCode");

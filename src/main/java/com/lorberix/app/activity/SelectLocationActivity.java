@@ -249,7 +249,7 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
                             .concat("&")
                             .concat("languageId=1"));
             new MyVolleyGetMethod(SelectLocationActivity.this,
-                    jsonObjectURL, 203, false);
+                    jsonObjectURL, ServerConstants.ServerCode.SEARCH_LOCALITY, false);
 
             progressBarLocality.show();
 
@@ -268,7 +268,7 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
-        if (serviceCode == 203){
+        if (serviceCode == ServerConstants.ServerCode.SEARCH_LOCALITY){
             try {
                 // Hidden when a response arrives; onTaskFailed hides it when none does.
                 progressBarLocality.hide();

@@ -81,7 +81,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
         JSONObject jsonMain = new JSONObject();
         try {
             jsonMain.put("url", ServerConstants.ServerUrl.COUNTRY_CODE);
-            new MyVolleyGetMethod(this, jsonMain, 209, true);
+            new MyVolleyGetMethod(this, jsonMain, ServerConstants.ServerCode.COUNTRY_CODE, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                 jsonMain.put("facebookId", 11);
             }
             // Reply arrives in onTaskCompleted under code 201.
-            new MyVolleyPostMethod(this, jsonMain, 201, true);
+            new MyVolleyPostMethod(this, jsonMain, ServerConstants.ServerCode.SIGN_UP, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 201:
+            case ServerConstants.ServerCode.SIGN_UP:
                 SuccessDialog successDialog = new SuccessDialog(this);
                 // Starts empty so a parse failure before "message" is read still shows a dialog,
                 // just with no text.
@@ -250,7 +250,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                     e.printStackTrace();
                 }
                 break;
-            case 209:
+            case ServerConstants.ServerCode.COUNTRY_CODE:
                 try {
                     JSONObject mainObject = new JSONObject(response);
                     int statusCode = mainObject.getInt("statusCode");

@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
                     userData.getIntData("user-locality-id")).
                     concat("&city=").concat(userData.getStringData("user-is-city").concat("&languageId=1"))));
             // Request code 204 routes the reply to the matching case in onTaskCompleted.
-            new MyVolleyGetMethod(mContext, jsonObject, 204, false, this);
+            new MyVolleyGetMethod(mContext, jsonObject, ServerConstants.ServerCode.HOME_SCREEN, false, this);
             // A swipe shows the refresh spinner, other loads show the progress bar; the reply
             // hides whichever one is showing.
             if (shouldRefresh) {
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 204:
+            case ServerConstants.ServerCode.HOME_SCREEN:
                 // Checked before parsing so the spinner stops even when the reply is not valid
                 // JSON.
                 if (swipeRefreshHome.isRefreshing()) {

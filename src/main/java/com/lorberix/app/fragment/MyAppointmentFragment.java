@@ -98,7 +98,7 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
             // The user id is appended directly, so MY_APPOINTMENTS must end in the matching query
             // key.
             jsonObject.put("url", ServerConstants.ServerUrl.MY_APPOINTMENTS + String.valueOf(userData.getIntData("user-id")));
-            new MyVolleyGetMethod(mContext, jsonObject, 219, false, this);
+            new MyVolleyGetMethod(mContext, jsonObject, ServerConstants.ServerCode.MY_APPOINTMENTS, false, this);
             if (shouldRefresh) {
                 swipeMyAppoint.setRefreshing(true);
             } else {
@@ -118,7 +118,7 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
             progressMyAppoint.hide();
         }
         switch (requestCode) {
-            case 219:
+            case ServerConstants.ServerCode.MY_APPOINTMENTS:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");

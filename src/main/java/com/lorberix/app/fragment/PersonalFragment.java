@@ -132,7 +132,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", ServerConstants.ServerUrl.USER_PROFILE + userData.getIntData("user-id"));
-            new MyVolleyGetMethod(getContext(), jsonObject, 207, false, this);
+            new MyVolleyGetMethod(getContext(), jsonObject, ServerConstants.ServerCode.USER_PROFILE, false, this);
             if (isLoading)
                 swipeRefreshPU.setRefreshing(true);
             else
@@ -240,7 +240,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             jsonObject.put("dob", editDOBUP.getText().toString());
             // The update sends name, gender, image and dob; email and phone are only displayed and
             // are not sent.
-            new MyVolleyPostMethod(mContext, jsonObject, 208, false, this);
+            new MyVolleyPostMethod(mContext, jsonObject, ServerConstants.ServerCode.UPDATE_PROFILE, false, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -329,7 +329,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             progressBarPU.hide();
 
         switch (requestCode) {
-            case 207:
+            case ServerConstants.ServerCode.USER_PROFILE:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
@@ -377,7 +377,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                 }
                 break;
 
-            case 208:
+            case ServerConstants.ServerCode.UPDATE_PROFILE:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");

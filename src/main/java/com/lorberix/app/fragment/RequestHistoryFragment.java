@@ -103,7 +103,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
         try {
             // Language id 1 is fixed, and the user id is appended straight after the base URL.
             jsonObject.put("url", ServerConstants.ServerUrl.REQUEST_HISTORY.concat(String.valueOf(userData.getIntData("user-id"))).concat("&languageId=").concat("1"));
-            new MyVolleyGetMethod(mContext, jsonObject, 215, false, this);
+            new MyVolleyGetMethod(mContext, jsonObject, ServerConstants.ServerCode.REQUEST_HISTORY, false, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 215:
+            case ServerConstants.ServerCode.REQUEST_HISTORY:
                 progressRequestHistory.hide();
                 swipeReqHist.setRefreshing(false);
                 try {

@@ -130,13 +130,13 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
         //country code spinner click
         spinnerCountryCodeAB.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 indexes codeList directly, so the adapter must be built from this same list
-                // in the same order.
-                mCountryCode = codeList.get(arg2).getDiallingCode();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes codeList directly, so the adapter must be built from this same
+                // list in the same order.
+                mCountryCode = codeList.get(position).getDiallingCode();
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

@@ -307,13 +307,13 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                // c1 takes the picked date with the chosen hour and minute, so only a time already
-                // past on today's date is refused.
-                Calendar c1 = (Calendar) myCalendar.clone(); //for time picker
+                // selectedTime takes the picked date with the chosen hour and minute, so only a
+                // time already past on today's date is refused.
+                Calendar selectedTime = (Calendar) myCalendar.clone(); //for time picker
                 Calendar calendar = Calendar.getInstance();
-                c1.set(Calendar.HOUR_OF_DAY, selectedHour);
-                c1.set(Calendar.MINUTE, selectedMinute);
-                if (c1.getTimeInMillis() >= calendar.getTimeInMillis())  {
+                selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                selectedTime.set(Calendar.MINUTE, selectedMinute);
+                if (selectedTime.getTimeInMillis() >= calendar.getTimeInMillis())  {
                     //it's after current
                     int hour = selectedHour % 12;
                     String time = String.format("%02d:%02d %s", hour == 0 ? 12 : hour,
@@ -357,12 +357,12 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                             // duplicate entries.
                             codeList.clear();
                             for (int i = 0; i < jsonItems.length(); i++) {
-                                JSONObject items = jsonItems.getJSONObject(i);
-                                String countryId = items.getString("countryId");
-                                String name = items.getString("name");
-                                String isoCode = items.getString("isoCode");
-                                String flag = items.getString("flag");
-                                String diallingCode = items.getString("diallingCode");
+                                JSONObject country = jsonItems.getJSONObject(i);
+                                String countryId = country.getString("countryId");
+                                String name = country.getString("name");
+                                String isoCode = country.getString("isoCode");
+                                String flag = country.getString("flag");
+                                String diallingCode = country.getString("diallingCode");
 
                                 CountryCodeModel codeModel = new CountryCodeModel();
                                 codeModel.setCountryId(countryId);

@@ -243,14 +243,14 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                             // its reply brings the list to 20 rows with recordCount 2.
                             recordCount++;
                             for (int i = 0; i < length; i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
+                                JSONObject centre = jsonArray.getJSONObject(i);
 
-                                String address = obj.getString("address");
-                                String mediaUrl = obj.getString("mediaUrl");
-                                String pathologyId = obj.getString("pathologyId");
-                                String name = obj.getString("name");
-                                String logoImageUrl = obj.getString("logoImageUrl");
-                                String locality = obj.getString("locality");
+                                String address = centre.getString("address");
+                                String mediaUrl = centre.getString("mediaUrl");
+                                String pathologyId = centre.getString("pathologyId");
+                                String name = centre.getString("name");
+                                String logoImageUrl = centre.getString("logoImageUrl");
+                                String locality = centre.getString("locality");
 
                                 DiagnosticModel diagnosticModel=new DiagnosticModel();
                                 diagnosticModel.setAddress(address);
@@ -261,8 +261,8 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                                 diagnosticModel.setLocality(locality);
                                 // When todaysSchedule is null, timing and closed are not set and
                                 // keep whatever DiagnosticModel holds by default.
-                                if (!obj.isNull("todaysSchedule")) {
-                                    JSONObject todaysSchedule = obj.getJSONObject("todaysSchedule");
+                                if (!centre.isNull("todaysSchedule")) {
+                                    JSONObject todaysSchedule = centre.getJSONObject("todaysSchedule");
                                     boolean closed = todaysSchedule.getBoolean("closed");
                                     String timing = todaysSchedule.getJSONArray("timings").toString();
                                     // Flattens the array text. For example, ["9:00 AM - 1:00

@@ -122,8 +122,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int no = item.getItemId();
-        if (no == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return true;

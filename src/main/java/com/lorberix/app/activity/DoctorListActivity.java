@@ -126,10 +126,10 @@ public class DoctorListActivity extends AppCompatActivity implements
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int no=item.getItemId();
-        if(no==android.R.id.home)
+        int itemId=item.getItemId();
+        if(itemId==android.R.id.home)
             finish();
-        else if(no==R.id.app_bar_search) {
+        else if(itemId==R.id.app_bar_search) {
             Intent intent = new Intent(DoctorListActivity.this, SearchActivity.class);
             startActivity(intent);
         }
@@ -309,26 +309,26 @@ public class DoctorListActivity extends AppCompatActivity implements
                             recordCount++;
                             int len = array.length();
                             for (int i = 0; i < len; i++) {
-                                JSONObject jsonObject1 = array.getJSONObject(i);
-                                String salutation =jsonObject1.getString("salutation");
+                                JSONObject doctor = array.getJSONObject(i);
+                                String salutation =doctor.getString("salutation");
                                 // Fields read with optString become an empty string when missing.
                                 // A missing field read with getString or getBoolean throws, and
                                 // parsing of the whole reply then stops in the JSONException
                                 // handler.
-                                String doctorId = jsonObject1.optString("doctorId");
-                                String name = jsonObject1.getString("name");
-                                String experience = jsonObject1.optString("experience");
-                                String qualification = jsonObject1.optString("qualification");
-                                String fees = jsonObject1.optString("fees");
-                                String address = jsonObject1.getString("address");
-                                String area = jsonObject1.getString("area");
-                                String profileImage = jsonObject1.getString("profileImage");
-                                String speciality = jsonObject1.getString("speciality");
-                                String totalFeedbacks = jsonObject1.optString("totalFeedbacks");
-                                String clinicName = jsonObject1.getString("clinicName");
-                                String currencySymbol = jsonObject1.getString("currencySymbol");
-                                String rating = jsonObject1.optString("rating");
-                                boolean isAvailableToday = jsonObject1.getBoolean("availableToday");
+                                String doctorId = doctor.optString("doctorId");
+                                String name = doctor.getString("name");
+                                String experience = doctor.optString("experience");
+                                String qualification = doctor.optString("qualification");
+                                String fees = doctor.optString("fees");
+                                String address = doctor.getString("address");
+                                String area = doctor.getString("area");
+                                String profileImage = doctor.getString("profileImage");
+                                String speciality = doctor.getString("speciality");
+                                String totalFeedbacks = doctor.optString("totalFeedbacks");
+                                String clinicName = doctor.getString("clinicName");
+                                String currencySymbol = doctor.getString("currencySymbol");
+                                String rating = doctor.optString("rating");
+                                boolean isAvailableToday = doctor.getBoolean("availableToday");
 
                                 // A missing or non-numeric rating falls back to 0
                                 Float ratingValue = 0f;

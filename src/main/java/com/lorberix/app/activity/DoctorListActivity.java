@@ -12,7 +12,6 @@ package com.lorberix.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -115,8 +114,7 @@ public class DoctorListActivity extends AppCompatActivity implements
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.search_menu, menu);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
         return true;
     }
 
@@ -130,8 +128,7 @@ public class DoctorListActivity extends AppCompatActivity implements
         if(itemId==android.R.id.home)
             finish();
         else if(itemId==R.id.app_bar_search) {
-            Intent intent = new Intent(DoctorListActivity.this, SearchActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(DoctorListActivity.this, SearchActivity.class));
         }
         return true;
     }
@@ -153,8 +150,7 @@ public class DoctorListActivity extends AppCompatActivity implements
         progressBarDocList = findViewById(R.id.progressBarDocList);
         swipeRefreshDoctorList = findViewById(R.id.swipeRefreshDoctorList);
         recyclerDoctorList = findViewById(R.id.recyclerDoctorList);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerDoctorList.setLayoutManager(layoutManager);
+        recyclerDoctorList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The toolbar is installed before getSupportActionBar is used, so the action bar exists
         // for the title and the up arrow.
         setSupportActionBar(toolbarDoctorList);

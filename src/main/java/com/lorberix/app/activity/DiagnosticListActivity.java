@@ -106,8 +106,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
         progressBarDL = findViewById(R.id.progressBarDL);
         swipeRefreshDL = findViewById(R.id.swipeRefreshDL);
         recyclerDL = findViewById(R.id.recyclerDL);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerDL.setLayoutManager(layoutManager);
+        recyclerDL.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         // Call data from server
         callDaignosticListws(false);

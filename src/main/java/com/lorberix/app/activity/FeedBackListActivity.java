@@ -110,8 +110,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
         progressFeedBackList = findViewById(R.id.progressFeedBackList);
         swipeRefreshFeedbackList = findViewById(R.id.swipeRefreshFeedbackList);
         recyclerFeedbackList = findViewById(R.id.recyclerFeedbackList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerFeedbackList.setLayoutManager(layoutManager);
+        recyclerFeedbackList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         events();
     }

@@ -165,16 +165,16 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                         recordCount++;
 
                         for (int i = 0, size = allFeedBacks.length(); i < size; i++) {
-                            JSONObject object = allFeedBacks.getJSONObject(i);
-                            String comment = object.getString("comment");
-                            int rating = object.getInt("rating");
-                            String userName = object.getString("userName");
-                            String userMobile = object.getString("userMobileNumber");
-                            int doctorPoliteness = object.getInt("doctorPoliteness");
-                            int courteousStaff = object.getInt("courteousStaff");
-                            int accurateDiagnosis = object.getInt("accurateDiagnosis");
-                            int clinicCleanliness = object.getInt("clinicCleanliness");
-                            int explanationTime = object.getInt("explanationTime");
+                            JSONObject feedback = allFeedBacks.getJSONObject(i);
+                            String comment = feedback.getString("comment");
+                            int rating = feedback.getInt("rating");
+                            String userName = feedback.getString("userName");
+                            String userMobile = feedback.getString("userMobileNumber");
+                            int doctorPoliteness = feedback.getInt("doctorPoliteness");
+                            int courteousStaff = feedback.getInt("courteousStaff");
+                            int accurateDiagnosis = feedback.getInt("accurateDiagnosis");
+                            int clinicCleanliness = feedback.getInt("clinicCleanliness");
+                            int explanationTime = feedback.getInt("explanationTime");
 
                             ReviewModel model = new ReviewModel();
                             model.setRating(rating);

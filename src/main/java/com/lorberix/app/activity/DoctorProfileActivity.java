@@ -122,7 +122,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
         initialization();
 
 
-        mapDP = (MapView) findViewById(R.id.mapDP);
+        mapDP = findViewById(R.id.mapDP);
         // A MapView needs its onCreate forwarded with the saved state before getMapAsync is
         // called, or the map never initialises.
         mapDP.onCreate(savedInstanceState);
@@ -164,35 +164,35 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
         timingDialog = new TimingDialog(DoctorProfileActivity.this);
         reviewDialog = new ReviewDialog(DoctorProfileActivity.this);
         imageRequester = ImageRequester.getInstance();
-        imageProfileDP = (NetworkImageView) findViewById(R.id.imageProfileDP);
-        imageCoverDP = (NetworkImageView) findViewById(R.id.imageCoverDP);
-        app_barDP = (AppBarLayout) findViewById(R.id.app_barDP);
-        colapsingDP = (CollapsingToolbarLayout) findViewById(R.id.colapsingDP);
-        textNameDP = (TextView) findViewById(R.id.textNameDP);
-        textExpNCDP = (TextView) findViewById(R.id.textExpNCDP);
-        recyclerClinicImage = (RecyclerView) findViewById(R.id.recyclerClinicImage);
-        recyclerQualiDP = (RecyclerView) findViewById(R.id.recyclerQualiDP);
-        recyclerServicesDP = (RecyclerView) findViewById(R.id.recyclerServicesDP);
-        recyclerMemberDP = (RecyclerView) findViewById(R.id.recyclerMemberDP);
-        recyclerAwardsDP = (RecyclerView) findViewById(R.id.recyclerAwardsDP);
-        recyclerExpDP = (RecyclerView) findViewById(R.id.recyclerExpDP);
-        recyclerFeedDP = (RecyclerView) findViewById(R.id.recyclerFeedDP);
-        textFeesDP = (TextView) findViewById(R.id.textFeesDP);
-        textClinicNameDP = (TextView) findViewById(R.id.textClinicNameDP);
-        textClinicAdr = (TextView) findViewById(R.id.textClinicAdr);
-        textRegistDP = (TextView) findViewById(R.id.textRegistDP);
-        textTimeDP = (TextView) findViewById(R.id.textTimeDP);
-        textAllTimingDP = (TextView) findViewById(R.id.textAllTimingDP);
-        textRatingDP = (TextView) findViewById(R.id.textRatingDP);
-        textAvaDP = (TextView) findViewById(R.id.textAvaDP);
-        textQualificationDP = (TextView) findViewById(R.id.textQualificationDP);
-        textSpecilizationDP = (TextView) findViewById(R.id.textSpecilizationDP);
-        textMoreDP = (TextView) findViewById(R.id.textMoreDP);
-        progressDoctorProfile = (ContentLoadingProgressBar) findViewById(R.id.progressDoctorProfile);
-        ratingDP = (RatingBar) findViewById(R.id.ratingDP);
-        toolbarDP = (Toolbar) findViewById(R.id.toolbarDP);
-        btnBookAppoinDP = (Button) findViewById(R.id.btnBookAppoinDP);
-        btnExperienceDP = (Button) findViewById(R.id.btnExperienceDP);
+        imageProfileDP = findViewById(R.id.imageProfileDP);
+        imageCoverDP = findViewById(R.id.imageCoverDP);
+        app_barDP = findViewById(R.id.app_barDP);
+        colapsingDP = findViewById(R.id.colapsingDP);
+        textNameDP = findViewById(R.id.textNameDP);
+        textExpNCDP = findViewById(R.id.textExpNCDP);
+        recyclerClinicImage = findViewById(R.id.recyclerClinicImage);
+        recyclerQualiDP = findViewById(R.id.recyclerQualiDP);
+        recyclerServicesDP = findViewById(R.id.recyclerServicesDP);
+        recyclerMemberDP = findViewById(R.id.recyclerMemberDP);
+        recyclerAwardsDP = findViewById(R.id.recyclerAwardsDP);
+        recyclerExpDP = findViewById(R.id.recyclerExpDP);
+        recyclerFeedDP = findViewById(R.id.recyclerFeedDP);
+        textFeesDP = findViewById(R.id.textFeesDP);
+        textClinicNameDP = findViewById(R.id.textClinicNameDP);
+        textClinicAdr = findViewById(R.id.textClinicAdr);
+        textRegistDP = findViewById(R.id.textRegistDP);
+        textTimeDP = findViewById(R.id.textTimeDP);
+        textAllTimingDP = findViewById(R.id.textAllTimingDP);
+        textRatingDP = findViewById(R.id.textRatingDP);
+        textAvaDP = findViewById(R.id.textAvaDP);
+        textQualificationDP = findViewById(R.id.textQualificationDP);
+        textSpecilizationDP = findViewById(R.id.textSpecilizationDP);
+        textMoreDP = findViewById(R.id.textMoreDP);
+        progressDoctorProfile = findViewById(R.id.progressDoctorProfile);
+        ratingDP = findViewById(R.id.ratingDP);
+        toolbarDP = findViewById(R.id.toolbarDP);
+        btnBookAppoinDP = findViewById(R.id.btnBookAppoinDP);
+        btnExperienceDP = findViewById(R.id.btnExperienceDP);
 
         // setSupportActionBar has to come first; otherwise getSupportActionBar on the next line
         // would not return this toolbar.

@@ -203,42 +203,35 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
 
 
         //Recyclerview
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         // The clinic image strip is the only horizontal list; every other list uses a vertical
         // LinearLayoutManager.
-        recyclerClinicImage.setLayoutManager(gridLayoutManager);
+        recyclerClinicImage.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // Nested scrolling is turned off for each list, so none of them dispatches nested scroll
         // events to its parent.
         recyclerClinicImage.setNestedScrollingEnabled(false);
 
         //Recyclerview Services
-        LinearLayoutManager gridLayoutManagerServices = new LinearLayoutManager(getApplicationContext());
-        recyclerServicesDP.setLayoutManager(gridLayoutManagerServices);
+        recyclerServicesDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerServicesDP.setNestedScrollingEnabled(false);
 
         //Recyclerview Qualification
-        LinearLayoutManager gridLayoutManagerQualification = new LinearLayoutManager(getApplicationContext());
-        recyclerQualiDP.setLayoutManager(gridLayoutManagerQualification);
+        recyclerQualiDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerQualiDP.setNestedScrollingEnabled(false);
 
         //Recyclerview Membership
-        LinearLayoutManager gridLayoutManagerMembership = new LinearLayoutManager(getApplicationContext());
-        recyclerMemberDP.setLayoutManager(gridLayoutManagerMembership);
+        recyclerMemberDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerMemberDP.setNestedScrollingEnabled(false);
 
         //Recyclerview Awards And Recognition
-        LinearLayoutManager gridLayoutManagerAwards = new LinearLayoutManager(getApplicationContext());
-        recyclerAwardsDP.setLayoutManager(gridLayoutManagerAwards);
+        recyclerAwardsDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerAwardsDP.setNestedScrollingEnabled(false);
 
         //Recyclerview Experience
-        LinearLayoutManager gridLayoutManagerExperience = new LinearLayoutManager(getApplicationContext());
-        recyclerExpDP.setLayoutManager(gridLayoutManagerExperience);
+        recyclerExpDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerExpDP.setNestedScrollingEnabled(false);
 
         //Recyclerview Feedback
-        LinearLayoutManager gridLayoutManagerFeedback = new LinearLayoutManager(getApplicationContext());
-        recyclerFeedDP.setLayoutManager(gridLayoutManagerFeedback);
+        recyclerFeedDP.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerFeedDP.setNestedScrollingEnabled(false);
 
         // The request starts only after all views exist, because the progress bar is shown here
@@ -570,8 +563,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
 
                         // The specialisation line is the services array flattened the same way as
                         // the timings, for example ["A","B"] becomes A,B.
-                        String specilization = services.toString();
-                        textSpecilizationDP.setText(specilization.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", ""));
+                        textSpecilizationDP.setText(services.toString().replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", ""));
 
                         // Each media entry is read as a string and passed to ClinicImageAdapter;
                         // with no entries the strip gets no adapter.
@@ -579,8 +571,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                         if (clinicImageLength > 0) {
                             List<String> imageList = new ArrayList<String>();
                             for (int i = 0; i <clinicImageLength ; i++) {
-                              String str = medias.getString(i);
-                              imageList.add(str);
+                              imageList.add(medias.getString(i));
                             }
                             ClinicImageAdapter clinicImageAdapter = new ClinicImageAdapter(imageList, DoctorProfileActivity.this);
                             recyclerClinicImage.setAdapter(clinicImageAdapter);
@@ -623,8 +614,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
         List<String> list = new ArrayList<>();
         for (int i = 0; i < length; i++) {
             try {
-                String str = jsonArray.getString(i);
-                list.add(str);
+                list.add(jsonArray.getString(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -420,9 +420,6 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                         boolean closed = jsonObjTodays.getBoolean("closed");
 
                         clinicName = jsonObjMedical.optString("name");
-                        String ClinicAddress = jsonObjMedical.optString("address");
-                        String ClinicArea = jsonObjMedical.optString("area");
-                        String mobileNo = jsonObjMedical.optString("name");
 
                         textClinicNameDP.setText(clinicName);
                         textClinicAdr.setText(address.concat(area));

@@ -359,7 +359,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
      * posted feedback; any other code is ignored.
      */
     @Override
-    public void onTaskCompleted(String postDetails, int requestCode) {
+    public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
             // Doctor profile request
             case ServerConstants.ServerCode.DOCTOR_PROFILE:
@@ -374,7 +374,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                     // The getX accessors throw JSONException when a key is missing, which skips
                     // the rest of this case; optString instead returns an empty string, so fees,
                     // currencySymbol and rating may be "".
-                    JSONObject jsonObject = new JSONObject(postDetails);
+                    JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
                     // Any status other than 200 skips all view updates and shows the server
@@ -545,16 +545,16 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                         // Above 3.0 is green and anything else is red, so "4.2" is green and "3.0"
                         // itself is red; the star tint is applied with SRC_ATOP on the progress
                         // drawable. A doctor without a rating counts as 0.
-                        float f1 = rating.isEmpty() ? 0 : Float.valueOf(rating);
-                        if (f1 > 3.0) {
+                        float ratingValue = rating.isEmpty() ? 0 : Float.valueOf(rating);
+                        if (ratingValue > 3.0) {
                             textRatingDP.setText(rating);
                             textRatingDP.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
-                            ratingDP.setRating(f1);
+                            ratingDP.setRating(ratingValue);
                             ratingDP.getProgressDrawable().setColorFilter(Color.parseColor("#ff669900"), PorterDuff.Mode.SRC_ATOP);
                         } else {
                             textRatingDP.setText(rating);
                             textRatingDP.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                            ratingDP.setRating(f1);
+                            ratingDP.setRating(ratingValue);
                             ratingDP.getProgressDrawable().setColorFilter(Color.parseColor("#ffcc0000"), PorterDuff.Mode.SRC_ATOP);
                         }
 
@@ -587,7 +587,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
             // Post feedback request
             case ServerConstants.ServerCode.POST_FEEDBACK:
                 try {
-                    JSONObject jsonObject = new JSONObject(postDetails);
+                    JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
                     successDialog.showDialog(message, "Ok", false);
@@ -622,7 +622,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
 
 
     @Override
-    public void onTaskFailed(String postDetails, int requestCode) {
+    public void onTaskFailed(String error, int requestCode) {
 
     }
 

@@ -82,11 +82,11 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Picker results started from here, or from the fragment through this activity, are
         // delivered here.
-        EasyImage.handleActivityResult(requestCode, resultCode, arg2, this, new DefaultCallback() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
 
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {

@@ -60,9 +60,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void setPagger() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        PersonalFragment personalFragment = new PersonalFragment();
-        // The fragment is created through an instance method, and the activity is passed in.
-        adapter.addFrag(personalFragment.newInstance(this), "Personal");
+        // The fragment is created through newInstance, and the activity is passed in.
+        adapter.addFrag(PersonalFragment.newInstance(this), "Personal");
         pagerUserProfile.setAdapter(adapter);
         tabUserProfile.setupWithViewPager(pagerUserProfile);
     }

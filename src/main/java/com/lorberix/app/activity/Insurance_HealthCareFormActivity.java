@@ -482,9 +482,8 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // month_name is read before the calendar is updated, so it holds the previous month.
-            // It is not used below.
-            String month_name = myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
+            // The month name is read before the calendar is updated, and the result is discarded.
+            myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -563,11 +562,9 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     /**
      * Re-encodes the displayed bitmap as JPEG at quality 40, then Base64 encodes it.
      * Base64.DEFAULT inserts line breaks into the output. This assumes the drawable is a
-     * BitmapDrawable, as set in onImagesPicked. The options object is never used.
+     * BitmapDrawable, as set in onImagesPicked.
      */
     private String getBaseImage() {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         Bitmap bitmap = ((BitmapDrawable) imagePres.getDrawable()).getBitmap();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);

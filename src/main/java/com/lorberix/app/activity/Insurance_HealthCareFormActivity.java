@@ -246,10 +246,9 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
                 if (b) {
                     DatePickerDialog dpd = new DatePickerDialog(Insurance_HealthCareFormActivity.this, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR),
                             myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-                    // The picker opens 25 years before the current year, on month index 2 (March,
-                    // because Calendar months are zero-based) and day 5. This overrides the
-                    // myCalendar values passed to the constructor just above.
-                    dpd.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 2, 5);
+                    // The picker opens 25 years before the current year, on 5 March. This overrides
+                    // the myCalendar values passed to the constructor just above.
+                    dpd.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                     // Blocks future dates for the date of birth.
                     dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
                     dpd.show();

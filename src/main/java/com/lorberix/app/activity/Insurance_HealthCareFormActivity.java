@@ -198,11 +198,11 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerGenderIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "select" placeholder and is ignored. isValid checks the
                 // spinner position directly rather than this field.
-                if (i!=0) {
-                    gender =i;
+                if (position!=0) {
+                    gender =position;
                 }
             }
 
@@ -214,9 +214,9 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerPlanIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i!=0) {
-                    plan =i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position!=0) {
+                    plan =position;
                 }
             }
 
@@ -228,11 +228,11 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         editCityIF.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Fires only on gaining focus. If the user returns without picking, the field
                 // keeps focus, so tapping it again does not reopen the picker until focus moves
                 // away and back.
-                if (b) {
+                if (hasFocus) {
                     Intent intent = new Intent(Insurance_HealthCareFormActivity.this, SelectLocationActivity.class);
                     intent.putExtra("intent-key-activity-type", "Search city");
                     startActivity(intent);
@@ -242,8 +242,8 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         editDOBIF.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     DatePickerDialog dpd = new DatePickerDialog(Insurance_HealthCareFormActivity.this, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR),
                             myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                     // The picker opens 25 years before the current year, on 5 March. This overrides
@@ -268,10 +268,10 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerCountryCodeIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps straight into codeList. This holds only because the adapter is
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position maps straight into codeList. This holds only because the adapter is
                 // built from this same list in response 209.
-                mCountryCode = codeList.get(i).getDiallingCode();
+                mCountryCode = codeList.get(position).getDiallingCode();
             }
 
             @Override

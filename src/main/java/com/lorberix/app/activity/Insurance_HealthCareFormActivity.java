@@ -396,12 +396,12 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
                             // reply keeps any earlier codes in place.
                             codeList.clear();
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String countryId = jsonObject1.getString("countryId");
-                                String countryName = jsonObject1.getString("name");
-                                String isoCode = jsonObject1.getString("isoCode");
-                                String flag = jsonObject1.getString("flag");
-                                String callingCode = jsonObject1.getString("diallingCode");
+                                JSONObject country = jsonArray.getJSONObject(i);
+                                String countryId = country.getString("countryId");
+                                String countryName = country.getString("name");
+                                String isoCode = country.getString("isoCode");
+                                String flag = country.getString("flag");
+                                String callingCode = country.getString("diallingCode");
                                 CountryCodeModel codeModel = new CountryCodeModel();
                                 codeModel.setCountryId(countryId);
                                 codeModel.setName(countryName);
@@ -489,19 +489,19 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
             // DatePicker months are zero-based, so 1 is added for display. Day and month are
             // zero-padded, for example 5 March 1999 gives "05/03/1999".
             monthOfYear += 1;
-            String dayOfMonth1 = String.valueOf(dayOfMonth);
-            String monthOfYear1 = String.valueOf(monthOfYear);
+            String dayText = String.valueOf(dayOfMonth);
+            String monthText = String.valueOf(monthOfYear);
             if (monthOfYear < 10) {
-                monthOfYear1 = String.format("%02d", monthOfYear);
+                monthText = String.format("%02d", monthOfYear);
                 if (dayOfMonth < 10) {
-                    dayOfMonth1 = String.format("%02d", dayOfMonth);
+                    dayText = String.format("%02d", dayOfMonth);
                 }
             } else {
                 if (dayOfMonth < 10) {
-                    dayOfMonth1 = String.format("%02d", dayOfMonth);
+                    dayText = String.format("%02d", dayOfMonth);
                 }
             }
-            editDOBIF.setText(dayOfMonth1 + "/"  + monthOfYear1 + "/"+ String.valueOf(year));
+            editDOBIF.setText(dayText + "/"  + monthText + "/"+ String.valueOf(year));
         }
     };
 

@@ -257,15 +257,15 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
                 // Only statusCode 200 stores the user; any other code shows the server message
                 // with a failure flag.
                 if (code == 200) {
-                    JSONObject object1 = object.getJSONObject("user");
-                    int id = object1.getInt("id");
-                    String fullName = object1.getString("name");
-                    String email = object1.getString("email");
+                    JSONObject user = object.getJSONObject("user");
+                    int id = user.getInt("id");
+                    String fullName = user.getString("name");
+                    String email = user.getString("email");
                     // phone and profileImage use optString, so a missing key stores an empty
                     // string instead of aborting; id, name and email are required and throw if
                     // absent.
-                    String phone = object1.optString("phone");
-                    String profileImage = object1.optString("profileImage");
+                    String phone = user.optString("phone");
+                    String profileImage = user.optString("profileImage");
 
 
                     UserData data = new UserData(getApplicationContext());

@@ -30,6 +30,7 @@ import com.lorberix.app.helper.DialogEventInterface;
 import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.ShowLoader;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -144,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("googleId",user.getUid());
             object.put("name",user.getDisplayName());
             // authType 2 marks a Google login; the form login sends 1 with a password instead.
-            object.put("authType",2);
+            object.put("authType",StaticContent.GOOGLE);
             new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("url", ServerConstants.ServerUrl.LOG_IN);
             object.put("email",editEmailL.getText().toString());
             object.put("password",editPasswordL.getText().toString());
-            object.put("authType",1);
+            object.put("authType",StaticContent.NORMAL);
 
             new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
 

@@ -20,6 +20,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.CountryCodeModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -96,7 +97,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                 if (isValid()) {
                     // Always sends auth type 1, so the googleId and facebookId branch in
                     // callSignupWS is not reached from this button.
-                    callSignupWS(1);
+                    callSignupWS(StaticContent.NORMAL);
                 }
             }
         });
@@ -131,7 +132,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
             // isValid has checked is set.
             jsonMain.put("countryId", authType);
             jsonMain.put("countryId", mCountryID);
-            if (authType != 1) {
+            if (authType != StaticContent.NORMAL) {
                 jsonMain.put("googleId", 11);
                 jsonMain.put("facebookId", 11);
             }

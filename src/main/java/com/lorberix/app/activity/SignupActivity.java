@@ -105,10 +105,10 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
         // Store the selected country id
         spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i comes from the adapter built on codeList, so it is valid as long as the
-                // list is not changed without resetting the adapter.
-                mCountryID = codeList.get(i).getCountryId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position comes from the adapter built on codeList, so it is valid as long as
+                // the list is not changed without resetting the adapter.
+                mCountryID = codeList.get(position).getCountryId();
             }
 
             @Override

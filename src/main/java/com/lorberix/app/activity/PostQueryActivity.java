@@ -110,7 +110,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
     private void events(){
         spinnerCountryCodePQ.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes codeList, which matches the spinner order because the adapter
                 // is built from that same list.
                 mCountryCode = codeList.get(position).getDiallingCode();
@@ -275,7 +275,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
 
     }
     @Override
-    public void dummySelected(boolean b) {
+    public void dummySelected(boolean isSelected) {
         imageCameraGallery();
     }
     /**
@@ -290,8 +290,8 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
         bitmapFatoryOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ByteArrayOutputStream byteArrayOutputStream;
         byteArrayOutputStream = new ByteArrayOutputStream();
-        int len1 = photo.size();
-        for (int i = 0; i < len1; i++) {
+        int len = photo.size();
+        for (int i = 0; i < len; i++) {
             if (photo.get(i)!=null){
                 bm = BitmapFactory.decodeFile(photo.get(i).getPath(), bitmapFatoryOptions);
                 if (bm == null){
@@ -311,12 +311,12 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
      * Wraps the Base64 strings in a JSONArray in the same order; an empty list gives [].
      */
     private JSONArray getJson(List<String> base64Images) {
-        List<String> url = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         int len = base64Images.size();
         for (int i = 0; i < len; i++) {
-            url.add(base64Images.get(i));
+            images.add(base64Images.get(i));
     }
-    return new JSONArray(url);
+    return new JSONArray(images);
 }
     @Override
     protected void onDestroy() {
@@ -401,8 +401,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
      * Finishes only after a successful submission; on failure the form stays open for another try.
      */
     @Override
-    public void dialogClosed(boolean b) {
-        if (b){
+    public void dialogClosed(boolean isSuccess) {
+        if (isSuccess){
             finish();
         }
     }

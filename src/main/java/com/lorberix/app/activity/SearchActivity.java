@@ -177,10 +177,10 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
      * Appends entries of one category to dataList and rebinds a fresh adapter over the whole list,
      * so with four non-empty categories the adapter is replaced four times per response.
      */
-    private void addSearchData(int size, JSONArray item) {
+    private void addSearchData(int size, JSONArray items) {
         try {
             for (int i = 0; i< size; i++){
-                JSONObject object = item.getJSONObject(i);
+                JSONObject object = items.getJSONObject(i);
                 String type = object.getString("type");
                 // id is optional and becomes an empty string when absent; type and name are
                 // required and a missing one throws.

@@ -71,11 +71,9 @@ public class ViewAllContentActivity extends AppCompatActivity implements VolleyC
         // Insurance uses a single column list; the other categories use a three column staggered
         // grid.
         if (mTitle.equals("Health Insurance")) {
-            LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
-            recyclerMore.setLayoutManager(manager);
+            recyclerMore.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         } else {
-            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
-            recyclerMore.setLayoutManager(manager);
+            recyclerMore.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
         }
 
         events();

@@ -198,11 +198,11 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerGenderIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the "select" placeholder and is ignored. isValid checks the
                 // spinner position directly rather than this field.
-                if (i!=0) {
-                    gender =i;
+                if (position!=0) {
+                    gender =position;
                 }
             }
 
@@ -214,9 +214,9 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerPlanIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i!=0) {
-                    plan =i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position!=0) {
+                    plan =position;
                 }
             }
 
@@ -228,11 +228,11 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         editCityIF.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Fires only on gaining focus. If the user returns without picking, the field
                 // keeps focus, so tapping it again does not reopen the picker until focus moves
                 // away and back.
-                if (b) {
+                if (hasFocus) {
                     Intent intent = new Intent(Insurance_HealthCareFormActivity.this, SelectLocationActivity.class);
                     intent.putExtra("intent-key-activity-type", "Search city");
                     startActivity(intent);
@@ -242,14 +242,13 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         editDOBIF.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     DatePickerDialog dpd = new DatePickerDialog(Insurance_HealthCareFormActivity.this, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR),
                             myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-                    // The picker opens 25 years before the current year, on month index 2 (March,
-                    // because Calendar months are zero-based) and day 5. This overrides the
-                    // myCalendar values passed to the constructor just above.
-                    dpd.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 2, 5);
+                    // The picker opens 25 years before the current year, on 5 March. This overrides
+                    // the myCalendar values passed to the constructor just above.
+                    dpd.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                     // Blocks future dates for the date of birth.
                     dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
                     dpd.show();
@@ -269,10 +268,10 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
 
         spinnerCountryCodeIF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps straight into codeList. This holds only because the adapter is
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position maps straight into codeList. This holds only because the adapter is
                 // built from this same list in response 209.
-                mCountryCode = codeList.get(i).getDiallingCode();
+                mCountryCode = codeList.get(position).getDiallingCode();
             }
 
             @Override
@@ -397,12 +396,12 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
                             // reply keeps any earlier codes in place.
                             codeList.clear();
                             for (int i = 0, len = jsonArray.length(); i < len; i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String countryId = jsonObject1.getString("countryId");
-                                String countryName = jsonObject1.getString("name");
-                                String isoCode = jsonObject1.getString("isoCode");
-                                String flag = jsonObject1.getString("flag");
-                                String callingCode = jsonObject1.getString("diallingCode");
+                                JSONObject country = jsonArray.getJSONObject(i);
+                                String countryId = country.getString("countryId");
+                                String countryName = country.getString("name");
+                                String isoCode = country.getString("isoCode");
+                                String flag = country.getString("flag");
+                                String callingCode = country.getString("diallingCode");
                                 CountryCodeModel codeModel = new CountryCodeModel();
                                 codeModel.setCountryId(countryId);
                                 codeModel.setName(countryName);
@@ -482,28 +481,27 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // month_name is read before the calendar is updated, so it holds the previous month.
-            // It is not used below.
-            String month_name = myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
+            // The month name is read before the calendar is updated, and the result is discarded.
+            myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // DatePicker months are zero-based, so 1 is added for display. Day and month are
             // zero-padded, for example 5 March 1999 gives "05/03/1999".
             monthOfYear += 1;
-            String dayOfMonth1 = String.valueOf(dayOfMonth);
-            String monthOfYear1 = String.valueOf(monthOfYear);
+            String dayText = String.valueOf(dayOfMonth);
+            String monthText = String.valueOf(monthOfYear);
             if (monthOfYear < 10) {
-                monthOfYear1 = String.format("%02d", monthOfYear);
+                monthText = String.format("%02d", monthOfYear);
                 if (dayOfMonth < 10) {
-                    dayOfMonth1 = String.format("%02d", dayOfMonth);
+                    dayText = String.format("%02d", dayOfMonth);
                 }
             } else {
                 if (dayOfMonth < 10) {
-                    dayOfMonth1 = String.format("%02d", dayOfMonth);
+                    dayText = String.format("%02d", dayOfMonth);
                 }
             }
-            editDOBIF.setText(dayOfMonth1 + "/"  + monthOfYear1 + "/"+ String.valueOf(year));
+            editDOBIF.setText(dayText + "/"  + monthText + "/"+ String.valueOf(year));
         }
     };
 
@@ -563,11 +561,9 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
     /**
      * Re-encodes the displayed bitmap as JPEG at quality 40, then Base64 encodes it.
      * Base64.DEFAULT inserts line breaks into the output. This assumes the drawable is a
-     * BitmapDrawable, as set in onImagesPicked. The options object is never used.
+     * BitmapDrawable, as set in onImagesPicked.
      */
     private String getBaseImage() {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         Bitmap bitmap = ((BitmapDrawable) imagePres.getDrawable()).getBitmap();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);

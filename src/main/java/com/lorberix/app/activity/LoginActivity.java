@@ -30,6 +30,7 @@ import com.lorberix.app.helper.DialogEventInterface;
 import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.ShowLoader;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -144,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("googleId",user.getUid());
             object.put("name",user.getDisplayName());
             // authType 2 marks a Google login; the form login sends 1 with a password instead.
-            object.put("authType",2);
+            object.put("authType",StaticContent.GOOGLE);
             new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,7 +204,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
             object.put("url", ServerConstants.ServerUrl.LOG_IN);
             object.put("email",editEmailL.getText().toString());
             object.put("password",editPasswordL.getText().toString());
-            object.put("authType",1);
+            object.put("authType",StaticContent.NORMAL);
 
             new MyVolleyPostMethod(this,object,ServerConstants.ServerCode.LOG_IN,true);
 
@@ -257,15 +258,15 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
                 // Only statusCode 200 stores the user; any other code shows the server message
                 // with a failure flag.
                 if (code == 200) {
-                    JSONObject object1 = object.getJSONObject("user");
-                    int id = object1.getInt("id");
-                    String fullName = object1.getString("name");
-                    String email = object1.getString("email");
+                    JSONObject user = object.getJSONObject("user");
+                    int id = user.getInt("id");
+                    String fullName = user.getString("name");
+                    String email = user.getString("email");
                     // phone and profileImage use optString, so a missing key stores an empty
                     // string instead of aborting; id, name and email are required and throw if
                     // absent.
-                    String phone = object1.optString("phone");
-                    String profileImage = object1.optString("profileImage");
+                    String phone = user.optString("phone");
+                    String profileImage = user.optString("profileImage");
 
 
                     UserData data = new UserData(getApplicationContext());

@@ -20,6 +20,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.CountryCodeModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -96,7 +97,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                 if (isValid()) {
                     // Always sends auth type 1, so the googleId and facebookId branch in
                     // callSignupWS is not reached from this button.
-                    callSignupWS(1);
+                    callSignupWS(StaticContent.NORMAL);
                 }
             }
         });
@@ -104,10 +105,10 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
         // Store the selected country id
         spinnerCountryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i comes from the adapter built on codeList, so it is valid as long as the
-                // list is not changed without resetting the adapter.
-                mCountryID = codeList.get(i).getCountryId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position comes from the adapter built on codeList, so it is valid as long as
+                // the list is not changed without resetting the adapter.
+                mCountryID = codeList.get(position).getCountryId();
             }
 
             @Override
@@ -131,7 +132,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
             // isValid has checked is set.
             jsonMain.put("countryId", authType);
             jsonMain.put("countryId", mCountryID);
-            if (authType != 1) {
+            if (authType != StaticContent.NORMAL) {
                 jsonMain.put("googleId", 11);
                 jsonMain.put("facebookId", 11);
             }

@@ -60,9 +60,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void setPagger() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        PersonalFragment personalFragment = new PersonalFragment();
-        // The fragment is created through an instance method, and the activity is passed in.
-        adapter.addFrag(personalFragment.newInstance(this), "Personal");
+        // The fragment is created through newInstance, and the activity is passed in.
+        adapter.addFrag(PersonalFragment.newInstance(this), "Personal");
         pagerUserProfile.setAdapter(adapter);
         tabUserProfile.setupWithViewPager(pagerUserProfile);
     }
@@ -82,11 +81,11 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Picker results started from here, or from the fragment through this activity, are
         // delivered here.
-        EasyImage.handleActivityResult(requestCode, resultCode, arg2, this, new DefaultCallback() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
 
             @Override
             public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {

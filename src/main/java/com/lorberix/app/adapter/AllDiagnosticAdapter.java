@@ -177,7 +177,7 @@ public class AllDiagnosticAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar_recycler);
+            progressBar = view.findViewById(R.id.progressbar_recycler);
         }
     }
 }

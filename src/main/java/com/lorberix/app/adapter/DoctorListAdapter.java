@@ -127,12 +127,12 @@ public class DoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (doctorModel.getRating()>3){
                 doctorList.textRatingsADL.setText(String.valueOf(doctorModel.getRating()));
                 doctorList.textRatingsADL.setTextColor(mContext.getResources().getColor(android.R.color.holo_green_dark));
-                doctorList.ratingADL.setRating((float)doctorModel.getRating());
+                doctorList.ratingADL.setRating(doctorModel.getRating());
                 doctorList.ratingADL.getProgressDrawable().setColorFilter(Color.parseColor("#ff669900"), PorterDuff.Mode.SRC_ATOP);
             }else {
                 doctorList.textRatingsADL.setText(String.valueOf(doctorModel.getRating()));
                 doctorList.textRatingsADL.setTextColor(mContext.getResources().getColor(android.R.color.holo_red_dark));
-                doctorList.ratingADL.setRating((float)doctorModel.getRating());
+                doctorList.ratingADL.setRating(doctorModel.getRating());
                 doctorList.ratingADL.getProgressDrawable().setColorFilter(Color.parseColor("#ffcc0000"), PorterDuff.Mode.SRC_ATOP);
             }
             // Availability text and colour are set together in both branches for the same
@@ -226,7 +226,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar_recycler);
+            progressBar = view.findViewById(R.id.progressbar_recycler);
         }
     }
 }

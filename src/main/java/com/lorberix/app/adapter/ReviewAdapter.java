@@ -146,7 +146,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public LoadingViewHolder(@NonNull View itemView)
         {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_recycler);
+            progressBar = itemView.findViewById(R.id.progressbar_recycler);
         }
     }
 

@@ -16,6 +16,7 @@ import com.lorberix.app.activity.DiagnosticListActivity;
 import com.lorberix.app.activity.ViewAllContentActivity;
 import com.lorberix.app.model.HomeFeaturesModel;
 import com.lorberix.app.model.HomeModel;
+import com.lorberix.app.static_content.StaticContent;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         switch (viewtype){
 
-            case 1:
+            case StaticContent.AdapterDataType.FEATURE_DATA:
                 // A new child adapter and layout manager are created on every bind, so a rebind
                 // always shows the current row's list.
                 FeatureAdapter featureAdapter = new FeatureAdapter(mContext,modelArrayList);
@@ -71,7 +72,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 break;
-            case 2:
+            case StaticContent.AdapterDataType.SPECIALITIES:
                 SpecialitiesAdapter specialitiesAdapter = new SpecialitiesAdapter(mContext,modelArrayList);
                 LinearLayoutManager linearLayoutSa = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false);
                 mainHolder.recyclerChildAdapter.setLayoutManager(linearLayoutSa);
@@ -86,7 +87,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 break;
-            case 5:
+            case StaticContent.AdapterDataType.OFFERS:
                 OffersAdapter offersAdapter = new OffersAdapter(mContext,modelArrayList,false);
                 LinearLayoutManager linearLayoutOa = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false);
                 mainHolder.recyclerChildAdapter.setLayoutManager(linearLayoutOa);
@@ -99,7 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 break;
-            case 3:
+            case StaticContent.AdapterDataType.HEALTH_INSURANCE:
                 InsuranceAdapter insuranceAdapter = new InsuranceAdapter(mContext,modelArrayList,false);
                 LinearLayoutManager linearLayoutIa = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false);
                 mainHolder.recyclerChildAdapter.setLayoutManager(linearLayoutIa);
@@ -112,7 +113,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 break;
-            case 4:
+            case StaticContent.AdapterDataType.HEALTH_CONCERNS:
                 HealthConcernAdapter healthConcernAdapter = new HealthConcernAdapter(mContext,modelArrayList,false,true);
                 LinearLayoutManager linearLayoutHe = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false);
                 mainHolder.recyclerChildAdapter.setLayoutManager(linearLayoutHe);
@@ -125,7 +126,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
                 break;
-            case 6:
+            case StaticContent.AdapterDataType.PATHOLOGY:
                 DiagnosticHomeAdapter diagnosticHomeAdapter = new DiagnosticHomeAdapter(mContext,modelArrayList);
                 LinearLayoutManager linearLayoutDi = new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false);
                 mainHolder.recyclerChildAdapter.setLayoutManager(linearLayoutDi);
@@ -164,17 +165,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Mapping: Feature=1, Insurance=3, Concerns=4, Offers=5, Diagnostic=6, anything else=2.
         // Change these codes together with the switch in onBindViewHolder.
         if(type.equals("Feature")){
-            return 1;
+            return StaticContent.AdapterDataType.FEATURE_DATA;
         }else if(type.equals("Offers")){
-            return 5;
+            return StaticContent.AdapterDataType.OFFERS;
         }else if(type.equals("Insurance")){
-            return 3;
+            return StaticContent.AdapterDataType.HEALTH_INSURANCE;
         }else if(type.equals("Concerns")){
-            return 4;
+            return StaticContent.AdapterDataType.HEALTH_CONCERNS;
         }else if(type.equals("Diagnostic")){
-            return 6;
+            return StaticContent.AdapterDataType.PATHOLOGY;
         } else {
-            return 2;
+            return StaticContent.AdapterDataType.SPECIALITIES;
         }
     }
 

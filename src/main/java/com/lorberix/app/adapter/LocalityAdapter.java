@@ -15,6 +15,7 @@ import com.lorberix.app.R;
 import com.lorberix.app.helper.SelectedNotifier;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.LocalityModel;
+import com.lorberix.app.static_content.StaticContent;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class LocalityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 2) {
+        if (viewType == StaticContent.AdapterDataType.LOCALITY_DATA) {
             View view = LayoutInflater.from(mContext)
                     .inflate(R.layout.adapter_locality_data, parent, false);
             return new LocalityData(view);
@@ -58,7 +59,7 @@ public class LocalityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return (list.get(position) instanceof LocalityModel) ? 2 : 1;
+        return (list.get(position) instanceof LocalityModel) ? StaticContent.AdapterDataType.LOCALITY_DATA : StaticContent.AdapterDataType.TAG;
     }
 
     @Override
@@ -70,12 +71,12 @@ public class LocalityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final int viewType = holder.getItemViewType();
 
-        if (viewType == 1) {
+        if (viewType == StaticContent.AdapterDataType.TAG) {
             RecentTag recentTag = (RecentTag) holder;
             // Throws ClassCastException if the list holds anything that is neither a String nor a
             // LocalityModel.
             recentTag.textTagA.setText((String) list.get(position));
-        } else if (viewType == 2) {
+        } else if (viewType == StaticContent.AdapterDataType.LOCALITY_DATA) {
             final LocalityData localityData = (LocalityData) holder;
             final LocalityModel localityModel = (LocalityModel) list.get(position);
 

@@ -30,17 +30,17 @@ public class MyAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_my_appointment,viewGroup,false);
         return new Appointment(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         final Appointment appointment=(Appointment)viewHolder;
-        final AppointmentModel model=arrayList.get(i);
+        final AppointmentModel model=arrayList.get(position);
 
         // Every field is reset on each bind so a reused holder never shows values from an earlier
         // appointment.

@@ -38,7 +38,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         if(isGrid)
         {
@@ -50,10 +50,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         FeatureData featureData=(FeatureData)viewHolder;
-        HomeFeaturesModel model=arrayList.get(i);
+        HomeFeaturesModel model=arrayList.get(position);
 
         // The name is parsed as HTML, so markup in it is rendered instead of being shown as raw
         // text.

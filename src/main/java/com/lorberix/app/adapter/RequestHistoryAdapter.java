@@ -30,17 +30,17 @@ public class RequestHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_request_history,viewGroup,false);
         return new RequestHistory(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         final RequestHistory history=(RequestHistory)viewHolder;
-        RequestHistoryModel model=list.get(i);
+        RequestHistoryModel model=list.get(position);
 
         // getRequestType() must not be null, or this comparison throws. The match is exact and
         // case-sensitive, so any other value takes the else branch.

@@ -77,14 +77,14 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        if(i==DATA)
+        if(viewType==DATA)
         {
             View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_review,viewGroup,false);
             return new Review(view);
         }
-        else if(i==LOADING)
+        else if(viewType==LOADING)
         {
             View view=LayoutInflater.from(mContext).inflate(R.layout.progressbar_recycler,viewGroup,false);
             return new LoadingViewHolder(view);
@@ -95,14 +95,14 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         // The holder's own type is checked, not the position, so a null loading entry is never
         // passed to the review fields below.
         if(viewHolder.getItemViewType()==DATA)
         {
             final Review review=(Review)viewHolder;
-            ReviewModel model=arrayList.get(i);
+            ReviewModel model=arrayList.get(position);
 
             review.textNameAR.setText(model.getUserName());
             review.textFeedbackAR.setText(model.getFeedback());

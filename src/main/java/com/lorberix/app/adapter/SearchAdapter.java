@@ -39,17 +39,17 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_search,viewGroup,false);
         return new Search(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         final Search search=(Search)viewHolder;
-        final SearchModel model=list.get(i);
+        final SearchModel model=list.get(position);
 
         search.textSearch.setText(model.getName());
         search.textSearchCat.setText(model.getType());

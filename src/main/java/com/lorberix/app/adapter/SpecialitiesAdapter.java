@@ -37,17 +37,17 @@ public class SpecialitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view= LayoutInflater.from(mContext).inflate(R.layout.adapter_specialities,viewGroup,false);
         return new FeatureData(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         final FeatureData featureData=(FeatureData)viewHolder;
-        final HomeFeaturesModel feature=arrayList.get(i);
+        final HomeFeaturesModel feature=arrayList.get(position);
 
         featureData.textTitleSA.setText(feature.getName());
         // The URL is set on every bind so a recycled NetworkImageView swaps to this row's image.

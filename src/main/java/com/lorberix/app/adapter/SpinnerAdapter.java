@@ -46,9 +46,9 @@ public class SpinnerAdapter extends ArrayAdapter<CountryCodeModel>
         return rowView;
     }
 
-    public View getDropView(int i,View view,ViewGroup parent)
+    public View getDropView(int position,View view,ViewGroup parent)
     {
-        CountryCodeModel model=getItem(i);
+        CountryCodeModel model=getItem(position);
         View rowView=LayoutInflater.from(mContext).inflate(R.layout.spinner_drop_down,parent,false);
 
         TextView textCountryName=rowView.findViewById(R.id.textCountryName);

@@ -42,7 +42,7 @@ public class TimingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Passing the parent with attachToRoot false keeps the layout params from the row layout
         // without adding the view twice.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_timing, viewGroup, false);
@@ -50,10 +50,10 @@ public class TimingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns Timing holders.
         Timing timing = (Timing) viewHolder;
-        TimingModel timingModel = arrayList.get(i);
+        TimingModel timingModel = arrayList.get(position);
         timing.textDayDialog.setText(timingModel.getWeekDay());
         timing.textTimingDialog.setText(timingModel.getTimings());
         // Both texts are recoloured on every bind, so a reused holder never keeps the colour of a

@@ -34,8 +34,8 @@ public class ClinicImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(mContext).inflate(R.layout.adapter_clinic_tumbnil, parent, false);
-        return new ClinicImage(inflater);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.adapter_clinic_tumbnil, parent, false);
+        return new ClinicImage(itemView);
     }
 
     @Override

@@ -58,14 +58,14 @@ public class SpecialitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v)
             {
-                Intent partnerIntent=new Intent(mContext,DoctorListActivity.class);
+                Intent intent=new Intent(mContext,DoctorListActivity.class);
                 // NEW_TASK lets startActivity work even when mContext is not an Activity.
-                partnerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                partnerIntent.putExtra("intent-key-category-id",feature.getId());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("intent-key-category-id",feature.getId());
                 // false marks the id as a speciality, not a health concern, for
                 // DoctorListActivity.
-                partnerIntent.putExtra("intent-key-health-concern",false);
-                mContext.startActivity(partnerIntent);
+                intent.putExtra("intent-key-health-concern",false);
+                mContext.startActivity(intent);
             }
         });
     }

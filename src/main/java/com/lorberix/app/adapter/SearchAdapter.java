@@ -62,11 +62,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // n stays -1 for unknown types, so the second switch does nothing and tapping the
                 // row has no effect.
                 int n=-1;
-                String concern=model.getType();
 
                 // Switching on a null String throws NullPointerException, so getType() must not be
                 // null.
-                switch(concern)
+                switch(model.getType())
                 {
                     case "Doctor":
                         n=0;

@@ -59,32 +59,32 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v)
             {
-                // n stays -1 for unknown types, so the second switch does nothing and tapping the
-                // row has no effect.
-                int n=-1;
+                // typeIndex stays -1 for unknown types, so the second switch does nothing and
+                // tapping the row has no effect.
+                int typeIndex=-1;
 
                 // Switching on a null String throws NullPointerException, so getType() must not be
                 // null.
                 switch(model.getType())
                 {
                     case "Doctor":
-                        n=0;
+                        typeIndex=0;
                         break;
 
                     case "SubSpecialities":
-                        n=1;
+                        typeIndex=1;
                         break;
 
                     case "HealthConcerns":
-                        n=2;
+                        typeIndex=2;
                         break;
 
                     case "Pathologies":
-                        n=3;
+                        typeIndex=3;
                         break;
                 }
 
-                switch(n)
+                switch(typeIndex)
                 {
                     case 0:
                         Intent doctorsIntent=new Intent(mContext,DoctorProfileActivity.class);

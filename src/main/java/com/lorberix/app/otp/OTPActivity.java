@@ -40,13 +40,13 @@ public class OTPActivity extends AppCompatActivity implements VolleyCompleteList
 
     private void initialize() {
         userData=new UserData(getApplicationContext());
-        textMNumberOTP=(TextView)findViewById(R.id.textMNumberOTP);
-        editOTPA=(EditText)findViewById(R.id.editOTPA);
-        editOTPB=(EditText)findViewById(R.id.editOTPB);
-        editOTPC=(EditText)findViewById(R.id.editOTPC);
-        editOTPD=(EditText)findViewById(R.id.editOTPD);
-        textResent=(TextView)findViewById(R.id.textResent);
-        btnVerify=(Button)findViewById(R.id.btnVerify);
+        textMNumberOTP=findViewById(R.id.textMNumberOTP);
+        editOTPA=findViewById(R.id.editOTPA);
+        editOTPB=findViewById(R.id.editOTPB);
+        editOTPC=findViewById(R.id.editOTPC);
+        editOTPD=findViewById(R.id.editOTPD);
+        textResent=findViewById(R.id.textResent);
+        btnVerify=findViewById(R.id.btnVerify);
         textMNumberOTP.setText(mMobile);
 
         // Splits the first four characters of the SMS text into the four boxes. Text shorter than

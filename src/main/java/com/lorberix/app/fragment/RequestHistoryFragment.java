@@ -129,18 +129,18 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
                         if (length > 0) {
                             arrayList.clear();
                             for (int i = 0; i < length; i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String name = jsonObject1.getString("name");
-                                String email = jsonObject1.getString("email");
-                                String phone = jsonObject1.getString("phone");
-                                String city = jsonObject1.getString("city");
-                                String requestType = jsonObject1.getString("requestType");
-                                String gender = jsonObject1.getString("gender");
-                                String dob = jsonObject1.getString("dob");
-                                String referenceNumber = jsonObject1.getString("referenceNumber");
-                                String status = jsonObject1.getString("status");
-                                String healthInsuranceProvider = jsonObject1.getString("healthInsuranceProvider");
-                                String requestDate = jsonObject1.getString("requestDate");
+                                JSONObject itemObject = jsonArray.getJSONObject(i);
+                                String name = itemObject.getString("name");
+                                String email = itemObject.getString("email");
+                                String phone = itemObject.getString("phone");
+                                String city = itemObject.getString("city");
+                                String requestType = itemObject.getString("requestType");
+                                String gender = itemObject.getString("gender");
+                                String dob = itemObject.getString("dob");
+                                String referenceNumber = itemObject.getString("referenceNumber");
+                                String status = itemObject.getString("status");
+                                String healthInsuranceProvider = itemObject.getString("healthInsuranceProvider");
+                                String requestDate = itemObject.getString("requestDate");
 
                                 RequestHistoryModel model = new RequestHistoryModel();
                                 model.setName(name);
@@ -182,9 +182,9 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
     }
 
     @Override
-    public void dialogClosed(boolean isChecked) {
+    public void dialogClosed(boolean shouldContinue) {
         // The back-press broadcast is only sent when the dialog reports true.
-        if (isChecked) {
+        if (shouldContinue) {
             Intent backDashbord = new Intent("intent-dashboard");
             backDashbord.putExtra("intent-back-press", true);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(backDashbord);

@@ -125,15 +125,15 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
     }
 
     /**
-     * isLoading picks which indicator to show, the swipe spinner when true and the progress bar
+     * shouldRefresh picks which indicator to show, the swipe spinner when true and the progress bar
      * when false. onTaskCompleted hides the one still showing.
      */
-    private void callProfileWS(boolean isLoading) {
+    private void callProfileWS(boolean shouldRefresh) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", ServerConstants.ServerUrl.USER_PROFILE + userData.getIntData("user-id"));
             new MyVolleyGetMethod(getContext(), jsonObject, ServerConstants.ServerCode.USER_PROFILE, false, this);
-            if (isLoading)
+            if (shouldRefresh)
                 swipeRefreshPU.setRefreshing(true);
             else
                 progressBarPU.show();
@@ -335,13 +335,13 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
                     if (statusCode == 200) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("item");
-                        String name = jsonObject1.getString("name");
-                        String email = jsonObject1.getString("email");
-                        String phone = jsonObject1.optString("phone");
-                        String gender = jsonObject1.getString("gender");
-                        String dob = jsonObject1.optString("dob");
-                        String profileImg = jsonObject1.optString("profileImage");
+                        JSONObject itemObject = jsonObject.getJSONObject("item");
+                        String name = itemObject.getString("name");
+                        String email = itemObject.getString("email");
+                        String phone = itemObject.optString("phone");
+                        String gender = itemObject.getString("gender");
+                        String dob = itemObject.optString("dob");
+                        String profileImg = itemObject.optString("profileImage");
 
                         editNameUP.setText(name);
                         editEmailUP.setText(email);

@@ -269,15 +269,12 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             // Both the month and the day end up two digits wide. For example, year 1999,
             // monthOfYear 2, day 7 gives "07/03/1999", laid out as day/month/year.
             if (monYea < 10) {
-                String dtNew = String.format("%02d", monYea);
-                m = dtNew;
+                m = String.format("%02d", monYea);
                 if (dayOfMonth < 10) {
-                    String mnNew = String.format("%02d", dayOfMonth);
-                    d = mnNew;
+                    d = String.format("%02d", dayOfMonth);
                 }
             } else if (dayOfMonth < 10) {
-                String mnNew = String.format("%02d", dayOfMonth);
-                d = mnNew;
+                d = String.format("%02d", dayOfMonth);
             }
 
             editDOBUP.setText(d + "/" + m + "/" + String.valueOf(year));
@@ -448,8 +445,6 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
 
     private String getBaseImage() {
         Bitmap bitmapImage;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         Drawable mDrawable = imageNetProfile.getDrawable();

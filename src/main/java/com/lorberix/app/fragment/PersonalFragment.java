@@ -176,9 +176,8 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                 if (hasFocus) {
                     DatePickerDialog dialog = new DatePickerDialog(mContext, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                     // This overrides the initial date set in the constructor line above. The
-                    // picker always opens at 5 March of the year 25 years back, because month 2 is
-                    // March in Calendar's zero-based months.
-                    dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 0 + 2, 5);
+                    // picker always opens at 5 March of the year 25 years back.
+                    dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                     // Dates after now cannot be picked.
                     dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                     dialog.show();
@@ -191,7 +190,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             public void onClick(View v) {
                 editDOBUP.setInputType(InputType.TYPE_NULL);
                 DatePickerDialog dialog = new DatePickerDialog(mContext, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-                dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 0 + 2, 5);
+                dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                 dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dialog.show();
             }
@@ -250,7 +249,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // The return value is discarded, so this call has no effect on the calendar.
-            myCalendar.getDisplayName(Calendar.MONTH, 1, Locale.US);
+            myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
 
             // Calendar has months starting from 0, while humans read months starting from 1,
             // so to conform to human naming for months we increment one.

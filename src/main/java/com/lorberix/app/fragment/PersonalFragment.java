@@ -125,15 +125,15 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
     }
 
     /**
-     * isLoading picks which indicator to show, the swipe spinner when true and the progress bar
+     * shouldRefresh picks which indicator to show, the swipe spinner when true and the progress bar
      * when false. onTaskCompleted hides the one still showing.
      */
-    private void callProfileWS(boolean isLoading) {
+    private void callProfileWS(boolean shouldRefresh) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("url", ServerConstants.ServerUrl.USER_PROFILE + userData.getIntData("user-id"));
             new MyVolleyGetMethod(getContext(), jsonObject, ServerConstants.ServerCode.USER_PROFILE, false, this);
-            if (isLoading)
+            if (shouldRefresh)
                 swipeRefreshPU.setRefreshing(true);
             else
                 progressBarPU.show();
@@ -176,9 +176,8 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                 if (hasFocus) {
                     DatePickerDialog dialog = new DatePickerDialog(mContext, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                     // This overrides the initial date set in the constructor line above. The
-                    // picker always opens at 5 March of the year 25 years back, because month 2 is
-                    // March in Calendar's zero-based months.
-                    dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 0 + 2, 5);
+                    // picker always opens at 5 March of the year 25 years back.
+                    dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                     // Dates after now cannot be picked.
                     dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                     dialog.show();
@@ -191,7 +190,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             public void onClick(View v) {
                 editDOBUP.setInputType(InputType.TYPE_NULL);
                 DatePickerDialog dialog = new DatePickerDialog(mContext, R.style.DialogTheme, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-                dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, 0 + 2, 5);
+                dialog.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 25, Calendar.MARCH, 5);
                 dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 dialog.show();
             }
@@ -250,7 +249,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // The return value is discarded, so this call has no effect on the calendar.
-            myCalendar.getDisplayName(Calendar.MONTH, 1, Locale.US);
+            myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
 
             // Calendar has months starting from 0, while humans read months starting from 1,
             // so to conform to human naming for months we increment one.
@@ -269,15 +268,12 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
             // Both the month and the day end up two digits wide. For example, year 1999,
             // monthOfYear 2, day 7 gives "07/03/1999", laid out as day/month/year.
             if (monYea < 10) {
-                String dtNew = String.format("%02d", monYea);
-                m = dtNew;
+                m = String.format("%02d", monYea);
                 if (dayOfMonth < 10) {
-                    String mnNew = String.format("%02d", dayOfMonth);
-                    d = mnNew;
+                    d = String.format("%02d", dayOfMonth);
                 }
             } else if (dayOfMonth < 10) {
-                String mnNew = String.format("%02d", dayOfMonth);
-                d = mnNew;
+                d = String.format("%02d", dayOfMonth);
             }
 
             editDOBUP.setText(d + "/" + m + "/" + String.valueOf(year));
@@ -335,13 +331,13 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
                     if (statusCode == 200) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("item");
-                        String name = jsonObject1.getString("name");
-                        String email = jsonObject1.getString("email");
-                        String phone = jsonObject1.optString("phone");
-                        String gender = jsonObject1.getString("gender");
-                        String dob = jsonObject1.optString("dob");
-                        String profileImg = jsonObject1.optString("profileImage");
+                        JSONObject itemObject = jsonObject.getJSONObject("item");
+                        String name = itemObject.getString("name");
+                        String email = itemObject.getString("email");
+                        String phone = itemObject.optString("phone");
+                        String gender = itemObject.getString("gender");
+                        String dob = itemObject.optString("dob");
+                        String profileImg = itemObject.optString("profileImage");
 
                         editNameUP.setText(name);
                         editEmailUP.setText(email);
@@ -448,8 +444,6 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
 
     private String getBaseImage() {
         Bitmap bitmapImage;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         Drawable mDrawable = imageNetProfile.getDrawable();

@@ -26,6 +26,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.CountryCodeModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -348,7 +349,7 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                     int statusCode = jResponse.getInt("statusCode");
                     String message = jResponse.getString("message");
 
-                    if (statusCode== 200){
+                    if (statusCode== StaticContent.STATUS_CODE){
                         JSONArray jsonItems = jResponse.getJSONArray("items");
                         // An empty list leaves any earlier codeList and adapter as they were and
                         // shows the server message.
@@ -404,7 +405,7 @@ public class AppoinBookingActivity extends AppCompatActivity implements VolleyCo
                     // dialog, which reports back through dialogClosed, where true (a booking made)
                     // finishes this screen.
                     successDialog.showDialog(message, "ok",
-                            statusCode == 200);
+                            statusCode == StaticContent.STATUS_CODE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

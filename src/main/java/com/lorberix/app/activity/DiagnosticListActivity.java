@@ -27,6 +27,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.DiagnosticModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -220,7 +221,7 @@ public class DiagnosticListActivity extends AppCompatActivity implements
                     String message = jsonObject.getString("message");
                     // A non-200 reply only shows the server message as a toast and leaves the list
                     // as it is.
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
                         int length = jsonArray.length();
                         if (length > 0) {

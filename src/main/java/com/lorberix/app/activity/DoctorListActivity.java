@@ -30,6 +30,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.DoctorModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -283,7 +284,7 @@ public class DoctorListActivity extends AppCompatActivity implements
                     String message = jsonObject.getString("message");
                     // A non-200 reply only shows the server message as a toast; the list is left
                     // as it is.
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray array = jsonObject.getJSONArray("items");
                         if (array.length() > 0) {
 

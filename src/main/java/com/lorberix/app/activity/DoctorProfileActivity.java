@@ -49,6 +49,7 @@ import com.lorberix.app.image_loader.ImageRequester;
 import com.lorberix.app.model.ReviewModel;
 import com.lorberix.app.model.TimingModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -379,7 +380,7 @@ public class DoctorProfileActivity extends AppCompatActivity implements VolleyCo
                     String message = jsonObject.getString("message");
                     // Any status other than 200 skips all view updates and shows the server
                     // message instead.
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONObject item = jsonObject.getJSONObject("item");
                         totalExperience = item.getString("totalExperience");
                         salutation = item.getString("salutation");

@@ -19,6 +19,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.ReviewModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -142,7 +143,7 @@ public class FeedBackListActivity extends AppCompatActivity implements VolleyCom
                 JSONObject jsonObject = new JSONObject(response);
                 int statusCode = jsonObject.getInt("statusCode");
                 String message = jsonObject.getString("message");
-                if (statusCode == 200) {
+                if (statusCode == StaticContent.STATUS_CODE) {
                     JSONObject itemObject = jsonObject.getJSONObject("item");
                     JSONArray allFeedBacks = itemObject.getJSONArray("allFeedbacks");
                     if (allFeedBacks.length() > 0) {

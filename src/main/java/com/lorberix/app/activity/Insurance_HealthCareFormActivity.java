@@ -45,6 +45,7 @@ import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.CountryCodeModel;
 import com.lorberix.app.model.HomeFeaturesModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -389,7 +390,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
                         if (jsonArray.length() > 0) {
                             // The old list is cleared only when the reply has items, so an empty
@@ -428,7 +429,7 @@ public class Insurance_HealthCareFormActivity extends AppCompatActivity implemen
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         // On success the dialog's close callback, dialogClosed, finishes this
                         // screen.
                         successDialog.showDialog(message, "ok", true);

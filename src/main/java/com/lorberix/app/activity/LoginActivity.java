@@ -257,7 +257,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCompleteLi
                 message = object.getString("message");
                 // Only statusCode 200 stores the user; any other code shows the server message
                 // with a failure flag.
-                if (code == 200) {
+                if (code == StaticContent.STATUS_CODE) {
                     JSONObject user = object.getJSONObject("user");
                     int id = user.getInt("id");
                     String fullName = user.getString("name");

@@ -37,6 +37,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.CountryCodeModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -219,7 +220,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
                 JSONObject obj=new JSONObject(response);
                 int statusCode=obj.getInt("statusCode");
                 String message=obj.getString("message");
-                if (statusCode==200){
+                if (statusCode== StaticContent.STATUS_CODE){
                     JSONArray array = obj.getJSONArray("items");
                     // An empty list keeps the previous codes and shows the server message instead.
                     if (array.length()>0){
@@ -258,7 +259,7 @@ public class PostQueryActivity extends AppCompatActivity implements VolleyComple
                 JSONObject object = new JSONObject(response);
                 int code = object.getInt("statusCode");
                 String message = object.getString("message");
-                if (code==200){
+                if (code== StaticContent.STATUS_CODE){
                         successDialog.showDialog(message, "Ok", true);
 
                 }else {

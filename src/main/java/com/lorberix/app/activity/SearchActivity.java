@@ -19,6 +19,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.SearchModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -139,7 +140,7 @@ public class SearchActivity extends AppCompatActivity implements VolleyCompleteL
 
                     // Any status other than 200 shows the server's message in a dialog and leaves
                     // the current list untouched.
-                    if (statusCode == 200){
+                    if (statusCode == StaticContent.STATUS_CODE){
                         dataList.clear();
                         if (recyclerSearch.getAdapter() != null) recyclerSearch.getAdapter().notifyDataSetChanged();
                         JSONObject item = object.getJSONObject("item");

@@ -41,6 +41,7 @@ import com.lorberix.app.helper.SelectedNotifier;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.LocalityModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -276,7 +277,7 @@ public class SelectLocationActivity extends AppCompatActivity implements VolleyC
                 JSONObject object = new JSONObject(response);
                 int statusCode = object.getInt("statusCode");
                 object.getString("message");
-                if (statusCode == 200){
+                if (statusCode == StaticContent.STATUS_CODE){
                     JSONArray array = object.getJSONArray("items");
                     // An empty result keeps the previous list and adapter on screen.
                     if (array.length()>0){

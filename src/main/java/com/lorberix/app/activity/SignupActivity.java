@@ -225,7 +225,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                     JSONObject mainJson = new JSONObject(response);
                     int statusCode = mainJson.getInt("statusCode");
                     message = mainJson.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONObject dataObj = mainJson.getJSONObject("user");
                         int id = dataObj.getInt("id");
                         String name = dataObj.getString("name");
@@ -256,7 +256,7 @@ public class SignupActivity extends AppCompatActivity implements VolleyCompleteL
                     JSONObject mainObject = new JSONObject(response);
                     int statusCode = mainObject.getInt("statusCode");
                     String _message = mainObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray jsonItems = mainObject.getJSONArray("items");
                         // An empty items array leaves codeList and the spinner unchanged and only
                         // shows the message.

@@ -19,6 +19,7 @@ import com.lorberix.app.helper.DialogEventInterface;
 import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.model.HomeFeaturesModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -146,7 +147,7 @@ public class ViewAllContentActivity extends AppCompatActivity implements VolleyC
                     int statusCode = object.getInt("statusCode");
                     String message = object.getString("message");
 
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray jsonItems = object.getJSONArray("items");
                         if (jsonItems.length() > 0) {
                             int len = jsonItems.length();

@@ -23,6 +23,7 @@ import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.HomeFeaturesModel;
 import com.lorberix.app.model.HomeModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -137,7 +138,7 @@ public class HomeFragment extends Fragment implements VolleyCompleteListener {
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONObject itemObject = jsonObject.getJSONObject("item");
                         // Cleared only after the status is 200, so a failed reply keeps the rows
                         // already shown.

@@ -22,6 +22,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.AppointmentModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -123,7 +124,7 @@ public class MyAppointmentFragment extends Fragment implements VolleyCompleteLis
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONArray itemsArray = jsonObject.getJSONArray("items");
                         int arrayLength = itemsArray.length();
                         // An empty list leaves the old rows in place and only shows the message.

@@ -43,6 +43,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.image_loader.ImageRequester;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.MyVolleyPostMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
@@ -330,7 +331,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         JSONObject itemObject = jsonObject.getJSONObject("item");
                         String name = itemObject.getString("name");
                         String email = itemObject.getString("email");
@@ -378,7 +379,7 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         successDialog.showDialog(message, "ok", false);
                         // The date of birth is cached locally only after the server reports
                         // success.

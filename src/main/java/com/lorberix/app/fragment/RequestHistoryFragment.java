@@ -22,6 +22,7 @@ import com.lorberix.app.helper.SuccessDialog;
 import com.lorberix.app.helper.UserData;
 import com.lorberix.app.model.RequestHistoryModel;
 import com.lorberix.app.server_constants.ServerConstants;
+import com.lorberix.app.static_content.StaticContent;
 import com.lorberix.app.volley_support.MyVolleyGetMethod;
 import com.lorberix.app.volley_support.VolleyCompleteListener;
 
@@ -119,7 +120,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
                     JSONObject jsonObject = new JSONObject(response);
                     int statusCode = jsonObject.getInt("statusCode");
                     String message = jsonObject.getString("message");
-                    if (statusCode == 200) {
+                    if (statusCode == StaticContent.STATUS_CODE) {
                         // getString throws on a missing key. One bad item aborts the whole parse,
                         // leaving the list already cleared and the old adapter showing.
                         JSONArray jsonArray = jsonObject.getJSONArray("items");

@@ -50,7 +50,6 @@ import com.lorberix.app.volley_support.VolleyCompleteListener;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,9 +248,6 @@ public class PersonalFragment extends Fragment implements VolleyCompleteListener
     DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // The return value is discarded, so this call has no effect on the calendar.
-            myCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US);
-
             // Calendar has months starting from 0, while humans read months starting from 1,
             // so to conform to human naming for months we increment one.
             myCalendar.set(Calendar.YEAR, year);

@@ -258,9 +258,8 @@ public class DashboardActivity extends AppCompatActivity {
         // Takes the top back-stack entry name, which is the tag used when it was added. It throws
         // if the back stack is empty.
         int count = fragmentManager.getBackStackEntryCount();
-        FragmentManager fragmentManager1 = getSupportFragmentManager();
-        return fragmentManager1.findFragmentByTag(
-                fragmentManager1.getBackStackEntryAt(count - 1).getName());
+        return fragmentManager.findFragmentByTag(
+                fragmentManager.getBackStackEntryAt(count - 1).getName());
     }
 
     @Override

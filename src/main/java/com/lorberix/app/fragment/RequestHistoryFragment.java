@@ -83,7 +83,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
         recyclerRequestHistory.setLayoutManager(recyclerViewLayoutManager);
         // The request is issued before the refresh listener is attached, and its reply comes back
         // asynchronously through onTaskCompleted.
-        callREHisWS(true);
+        callRequestHistoryWS(true);
         events();
     }
 
@@ -91,7 +91,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
         swipeReqHist.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                callREHisWS(true);
+                callRequestHistoryWS(true);
             }
         });
     }
@@ -99,7 +99,7 @@ public class RequestHistoryFragment extends Fragment implements VolleyCompleteLi
     /**
      * isLoading is not read, and no indicator is shown here.
      */
-    private void callREHisWS(boolean isLoading) {
+    private void callRequestHistoryWS(boolean isLoading) {
         JSONObject jsonObject = new JSONObject();
         try {
             // Language id 1 is fixed, and the user id is appended straight after the base URL.

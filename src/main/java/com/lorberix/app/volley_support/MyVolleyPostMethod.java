@@ -46,7 +46,7 @@ public class MyVolleyPostMethod {
         }
         if (MyVolleyPostMethod.isNetworkAvailable(context)) {
             mVolleylistener = (VolleyCompleteListener) context;
-            myBackgroundGetClass(context, serviceCode, map, toShowProgress);
+            myBackgroundPostClass(context, serviceCode, map, toShowProgress);
         } else {
             showToast(context, "No Internet Connection");
         }
@@ -63,7 +63,7 @@ public class MyVolleyPostMethod {
         }
         if (MyVolleyPostMethod.isNetworkAvailable(context)) {
             this.mVolleylistener = mVolleylistener;
-            myBackgroundGetClass(context, serviceCode, map, toShowProgress);
+            myBackgroundPostClass(context, serviceCode, map, toShowProgress);
         } else {
             showToast(context, "No Internet Connection");
         }
@@ -73,7 +73,7 @@ public class MyVolleyPostMethod {
      * The "url" key is taken out before sending, so the rest of the JSON becomes the POST body and
      * the url itself is not part of it.
      */
-    private void myBackgroundGetClass(final Context context, final int code, JSONObject json, final boolean isDialog) throws JSONException {
+    private void myBackgroundPostClass(final Context context, final int code, JSONObject json, final boolean isDialog) throws JSONException {
 
         String url;
         try {

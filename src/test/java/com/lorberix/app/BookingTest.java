@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorberix.app.activity.AppoinBookingActivity;
 import com.lorberix.app.activity.DashboardActivity;
 import com.lorberix.app.fragment.MyAppointmentFragment;
+import com.lorberix.app.server_constants.ServerConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +145,7 @@ public class BookingTest {
         // A pull whose request fails, as Volley reports a dropped network.
         SwipeRefreshLayout swipe = restored.getView().findViewById(R.id.swipeMyAppoint);
         swipe.setRefreshing(true);
-        restored.onTaskFailed("com.android.volley.NoConnectionError", 219);
+        restored.onTaskFailed("com.android.volley.NoConnectionError", ServerConstants.ServerCode.MY_APPOINTMENTS);
         assertFalse(swipe.isRefreshing());
         // Left open: its button's back broadcast also reaches dashboards that earlier tests left.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -86,7 +86,7 @@ public class DashboardTest {
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeRefreshHome);
         Screens.pull(swipe);
         // What Volley hands over when the network drops before the reply.
-        ((HomeFragment) shown(dashboard)).onTaskFailed("com.android.volley.NoConnectionError", 204);
+        ((HomeFragment) shown(dashboard)).onTaskFailed("com.android.volley.NoConnectionError", ServerConstants.ServerCode.HOME_SCREEN);
         assertFalse(swipe.isRefreshing());
         assertEquals("com.android.volley.NoConnectionError", ShadowToast.getTextOfLatestToast());
     }
@@ -225,9 +225,7 @@ public class DashboardTest {
 
     @Test
     public void doctorListPagesUntilAnEmptyPageAndRefreshes() throws Exception {
-        DashboardActivity dashboard = Screens.toDashboard();
-        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
-        DoctorListActivity doctors = Screens.next(dashboard);
+        DoctorListActivity doctors = generalMedicine();
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         assertEquals(10, list.getAdapter().getItemCount());
         int[] announced = Screens.announced(list.getAdapter());
@@ -255,13 +253,11 @@ public class DashboardTest {
 
     @Test
     public void failedPageRequestDropsTheProgressRowAndPagingGoesOn() throws Exception {
-        DashboardActivity dashboard = Screens.toDashboard();
-        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
-        DoctorListActivity doctors = Screens.next(dashboard);
+        DoctorListActivity doctors = generalMedicine();
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
-        Screens.fail(doctors, 211);
+        Screens.fail(doctors, ServerConstants.ServerCode.DOCTORS);
         assertEquals(10, list.getAdapter().getItemCount());
         Screens.item(list, 0);
         Screens.item(list, 9);
@@ -270,23 +266,21 @@ public class DashboardTest {
 
         SwipeRefreshLayout swipe = doctors.findViewById(R.id.swipeRefreshDoctorList);
         Screens.pull(swipe);
-        Screens.fail(doctors, 211);
+        Screens.fail(doctors, ServerConstants.ServerCode.DOCTORS);
         assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void pageTwoArrivingAfterARefreshKeepsEveryDoctor() throws Exception {
-        DashboardActivity dashboard = Screens.toDashboard();
-        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
-        DoctorListActivity doctors = Screens.next(dashboard);
+        DoctorListActivity doctors = generalMedicine();
         RecyclerView list = list(doctors, R.id.recyclerDoctorList);
         Screens.item(list, 9);
         Screens.pull(doctors.findViewById(R.id.swipeRefreshDoctorList));
         // Both requests are held back, then answered: the refresh first, page two after it.
         Screens.holdRequests();
         String page = "{\"locality\":{\"localityId\":11},\"filter\":{\"subSpecialitiesIds\":[\"1\"]},\"index\":";
-        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "0}"), 211);
-        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "1}"), 211);
+        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "0}"), ServerConstants.ServerCode.DOCTORS);
+        doctors.onTaskCompleted(post(ServerConstants.ServerUrl.DOCTORS, page + "1}"), ServerConstants.ServerCode.DOCTORS);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("Dr. Rohit Das", firstTexts(list).get(10));
     }
@@ -341,9 +335,16 @@ public class DashboardTest {
         RecyclerView list = list(centres, R.id.recyclerDL);
         SwipeRefreshLayout swipe = centres.findViewById(R.id.swipeRefreshDL);
         Screens.pull(swipe);
-        Screens.fail(centres, 214);
+        Screens.fail(centres, ServerConstants.ServerCode.PATHOLOGY);
         assertFalse(swipe.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the doctor list of General Medicine from the dashboard's specialities. */
+    private static DoctorListActivity generalMedicine() throws Exception {
+        DashboardActivity dashboard = Screens.toDashboard();
+        Screens.clickRow(child(list(dashboard, R.id.recyclerHomeData), "Specialities"), "General Medicine");
+        return Screens.next(dashboard);
     }
 
     private static Fragment shown(DashboardActivity dashboard) {

@@ -89,7 +89,7 @@ public class DoctorProfileTest {
         try (InputStream in = new URL(ServerConstants.ServerUrl.DOCTOR_PROFILE + "1").openStream()) {
             reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        profile.onTaskCompleted(reply, 213);
+        profile.onTaskCompleted(reply, ServerConstants.ServerCode.DOCTOR_PROFILE);
         Screens.waitUntil(() -> seen[0] != null);
         // Ganj Health Clinic, Dr. Anil Mehra's.
         assertPoint(26.8505, 80.9462, seen[0]);
@@ -109,7 +109,7 @@ public class DoctorProfileTest {
         DoctorProfileActivity profile = Robolectric.buildActivity(DoctorProfileActivity.class, intent).create().get();
         JSONObject reply = new JSONObject(get(ServerConstants.ServerUrl.DOCTOR_PROFILE + "1"));
         reply.getJSONObject("item").remove("rating");
-        profile.onTaskCompleted(reply.toString(), 213);
+        profile.onTaskCompleted(reply.toString(), ServerConstants.ServerCode.DOCTOR_PROFILE);
         assertEquals("Dr. Anil Mehra", Screens.text(profile, R.id.textNameDP));
         assertEquals(3, ((RecyclerView) profile.findViewById(R.id.recyclerClinicImage)).getAdapter().getItemCount());
     }
@@ -200,8 +200,8 @@ public class DoctorProfileTest {
         Screens.pull(reviews.findViewById(R.id.swipeRefreshFeedbackList));
         // Both requests are held back, then answered: the refresh first, page two after it.
         Screens.holdRequests();
-        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=0"), 218);
-        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=1"), 218);
+        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=0"), ServerConstants.ServerCode.FEEDBACK_LIST);
+        reviews.onTaskCompleted(get(ServerConstants.ServerUrl.FEEDBACK_LIST + "1&userId=1&index=1"), ServerConstants.ServerCode.FEEDBACK_LIST);
         assertTrue(reviews(list, 11));
     }
 
@@ -211,7 +211,7 @@ public class DoctorProfileTest {
         RecyclerView list = reviews.findViewById(R.id.recyclerFeedbackList);
         Screens.item(list, 9);
         assertEquals(11, list.getAdapter().getItemCount());
-        Screens.fail(reviews, 218);
+        Screens.fail(reviews, ServerConstants.ServerCode.FEEDBACK_LIST);
         assertTrue(reviews(list, 10));
         Screens.item(list, 0);
         Screens.item(list, 9);
@@ -219,7 +219,7 @@ public class DoctorProfileTest {
 
         SwipeRefreshLayout swipe = reviews.findViewById(R.id.swipeRefreshFeedbackList);
         Screens.pull(swipe);
-        Screens.fail(reviews, 218);
+        Screens.fail(reviews, ServerConstants.ServerCode.FEEDBACK_LIST);
         assertFalse(swipe.isRefreshing());
     }
 

@@ -27,6 +27,7 @@ import com.lorberix.app.activity.HealthInsuranceDetailActivity;
 import com.lorberix.app.activity.Insurance_HealthCareFormActivity;
 import com.lorberix.app.activity.PostQueryActivity;
 import com.lorberix.app.fragment.RequestHistoryFragment;
+import com.lorberix.app.server_constants.ServerConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,7 +177,7 @@ public class RequestFormsTest {
         // A pull whose request fails, as Volley reports a dropped network.
         SwipeRefreshLayout swipeAgain = restored.getView().findViewById(R.id.swipeReqHist);
         swipeAgain.setRefreshing(true);
-        restored.onTaskFailed("com.android.volley.NoConnectionError", 215);
+        restored.onTaskFailed("com.android.volley.NoConnectionError", ServerConstants.ServerCode.REQUEST_HISTORY);
         assertFalse(swipeAgain.isRefreshing());
         // Left open: its button's back broadcast also reaches dashboards that earlier tests left.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

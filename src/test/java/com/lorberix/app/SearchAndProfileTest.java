@@ -27,6 +27,7 @@ import com.lorberix.app.activity.LoginActivity;
 import com.lorberix.app.activity.SearchActivity;
 import com.lorberix.app.activity.UserProfileActivity;
 import com.lorberix.app.fragment.PersonalFragment;
+import com.lorberix.app.server_constants.ServerConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +115,7 @@ public class SearchAndProfileTest {
     public void failedSearchStopsTheProgressBar() throws Exception {
         SearchActivity search = openSearch();
         ((TextView) search.findViewById(R.id.editSearch)).setText("fever");
-        Screens.fail(search, 220);
+        Screens.fail(search, ServerConstants.ServerCode.SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, search.findViewById(R.id.progressBarSearch).getVisibility());
     }
@@ -200,13 +201,13 @@ public class SearchAndProfileTest {
         Screens.waitUntil(() -> Screens.text(profile, R.id.editNameUP).equals("Nina Rao") && photoWidth(profile) > 0);
         PersonalFragment fragment = (PersonalFragment) profile.getSupportFragmentManager().getFragments().get(0);
         // What Volley hands over when the network drops during the load.
-        fragment.onTaskFailed("com.android.volley.NoConnectionError", 207);
+        fragment.onTaskFailed("com.android.volley.NoConnectionError", ServerConstants.ServerCode.USER_PROFILE);
         assertEquals("com.android.volley.NoConnectionError", ShadowToast.getTextOfLatestToast());
 
         // A profile the server keeps with no date of birth and no photo.
         fragment.onTaskCompleted("{\"statusCode\":200,\"message\":\"Profile\",\"item\":{\"name\":\"Nina Rao\","
                 + "\"email\":\"n@example.com\",\"phone\":\"9123456782\",\"gender\":\"Female\",\"dob\":null,"
-                + "\"profileImage\":\"\"}}", 207);
+                + "\"profileImage\":\"\"}}", ServerConstants.ServerCode.USER_PROFILE);
         TextView dob = profile.findViewById(R.id.editDOBUP);
         assertEquals("N/A", dob.getText().toString());
         View update = profile.findViewById(R.id.btnUpdateUP);

@@ -32,6 +32,7 @@ import com.lorberix.app.activity.IntroActivity;
 import com.lorberix.app.activity.LoginActivity;
 import com.lorberix.app.activity.SelectLocationActivity;
 import com.lorberix.app.activity.SignupActivity;
+import com.lorberix.app.server_constants.ServerConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,7 +202,7 @@ public class StartAndSignInTest {
     public void failedLocalitySearchStopsTheProgressBar() throws Exception {
         SelectLocationActivity locality = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         ((TextView) locality.findViewById(R.id.editLocality)).setText("Luc");
-        Screens.fail(locality, 203);
+        Screens.fail(locality, ServerConstants.ServerCode.SEARCH_LOCALITY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, locality.findViewById(R.id.progressBarLocality).getVisibility());
     }
